@@ -1,0 +1,184 @@
+package app.fragments;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import coroutines.CoroutineBuilders;
+import app.email.EmailConfig;
+import email.EmailScheduler;
+import runtime.Checks;
+import text.StringExtensions;
+
+/**
+ * action selects the button: 0 saves, 1 sends a test mail, 2 sends now, 3 and 4 apply presets. Any
+ * other value applies the Gmail preset.
+ */
+public final class EmailConfigClickListener implements View.OnClickListener {
+    public final int action;
+    public final EmailSettingsFragment host;
+
+    public EmailConfigClickListener(EmailSettingsFragment host, int action) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                EditText etSenderEmail = host.senderEmailInput;
+                // Each view is checked in turn. The first one still null throws with its property
+                // name, so nothing is saved when any view is missing.
+                if (etSenderEmail != null) {
+                    String string = StringExtensions.trim(etSenderEmail.getText().toString()).toString();
+                    EditText etSmtpServer = host.smtpServerInput;
+                    if (etSmtpServer != null) {
+                        String string2 = StringExtensions.trim(etSmtpServer.getText().toString()).toString();
+                        EditText etSmtpPort = host.smtpPortInput;
+                        if (etSmtpPort != null) {
+                            Integer num = StringExtensions.toIntOrNull(StringExtensions.trim(etSmtpPort.getText().toString()).toString());
+                            // An empty or non-numeric port falls back to 465. For example, " 587 "
+                            // gives 587 after trimming, and "abc" gives 465.
+                            int intValue = num != null ? num.intValue() : 465;
+                            EditText etAuthCode = host.authCodeInput;
+                            if (etAuthCode != null) {
+                                String string3 = StringExtensions.trim(etAuthCode.getText().toString()).toString();
+                                EditText etRecipientEmail = host.recipientEmailInput;
+                                if (etRecipientEmail != null) {
+                                    String string4 = StringExtensions.trim(etRecipientEmail.getText().toString()).toString();
+                                    CompoundButton switchEmail = host.emailSwitch;
+                                    if (switchEmail != null) {
+                                        boolean isChecked = switchEmail.isChecked();
+                                        EmailConfig emailConfig = new EmailConfig(string, string2, intValue, string3, string4, isChecked);
+                                        EmailScheduler emailScheduler = host.emailScheduler;
+                                        if (emailScheduler == null) {
+                                            Checks.throwUninitializedProperty("emailScheduler");
+                                            throw null;
+                                        }
+                                        // The config is saved even when the switch is off or the
+                                        // config is invalid. The scheduler starts only when both
+                                        // the switch is on and the config is valid.
+                                        emailScheduler.saveConfig(emailConfig);
+                                        if (isChecked && emailConfig.isValid()) {
+                                            EmailScheduler emailScheduler2 = host.emailScheduler;
+                                            if (emailScheduler2 == null) {
+                                                Checks.throwUninitializedProperty("emailScheduler");
+                                                throw null;
+                                            }
+                                            emailScheduler2.start();
+                                        }
+                                        // Duration 0 is Toast.LENGTH_SHORT.
+                                        Toast.makeText(host.requireContext(), "邮箱配置已保存", 0).show();
+                                        return;
+                                    }
+                                    Checks.throwUninitializedProperty("switchEmail");
+                                    throw null;
+                                }
+                                Checks.throwUninitializedProperty("etRecipientEmail");
+                                throw null;
+                            }
+                            Checks.throwUninitializedProperty("etAuthCode");
+                            throw null;
+                        }
+                        Checks.throwUninitializedProperty("etSmtpPort");
+                        throw null;
+                    }
+                    Checks.throwUninitializedProperty("etSmtpServer");
+                    throw null;
+                }
+                Checks.throwUninitializedProperty("etSenderEmail");
+                throw null;
+            }
+            case 1: {
+                EmailSettingsFragment host2 = this.host;
+                Checks.checkNotNullParameter(host2, "this$0");
+                EmailConfig buildConfig = host2.buildConfig();
+                // An incomplete config only shows a toast; nothing is saved and nothing is sent.
+                if (!buildConfig.isValid()) {
+                    Toast.makeText(host2.requireContext(), "请先填写完整配置", 0).show();
+                    return;
+                }
+                EmailScheduler emailScheduler3 = host2.emailScheduler;
+                if (emailScheduler3 == null) {
+                    Checks.throwUninitializedProperty("emailScheduler");
+                    throw null;
+                }
+                // The config is saved before sending, so it persists whatever the send outcome.
+                emailScheduler3.saveConfig(buildConfig);
+                View view2 = host2.testButton;
+                if (view2 == null) {
+                    Checks.throwUninitializedProperty("btnTest");
+                    throw null;
+                }
+                // Disabling the button blocks repeat taps while the send runs. This listener never
+                // re-enables it.
+                view2.setEnabled(false);
+                TextView textView = host2.testButton;
+                if (textView == null) {
+                    Checks.throwUninitializedProperty("btnTest");
+                    throw null;
+                }
+                textView.setText("发送中...");
+                // The view lifecycle scope cancels the send if the fragment's view is destroyed.
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), null, new TestEmailContinuation(host2, null), 3);
+                return;
+            }
+            case 2: {
+                EmailSettingsFragment host3 = this.host;
+                Checks.checkNotNullParameter(host3, "this$0");
+                EmailConfig buildConfig2 = host3.buildConfig();
+                if (!buildConfig2.isValid()) {
+                    Toast.makeText(host3.requireContext(), "请先填写完整配置", 0).show();
+                    return;
+                }
+                EmailScheduler emailScheduler4 = host3.emailScheduler;
+                if (emailScheduler4 == null) {
+                    Checks.throwUninitializedProperty("emailScheduler");
+                    throw null;
+                }
+                // Same order as the test send: validate, save, disable and relabel the button,
+                // then launch.
+                emailScheduler4.saveConfig(buildConfig2);
+                View view3 = host3.sendNowButton;
+                if (view3 == null) {
+                    Checks.throwUninitializedProperty("btnSendNow");
+                    throw null;
+                }
+                view3.setEnabled(false);
+                TextView textView2 = host3.sendNowButton;
+                if (textView2 == null) {
+                    Checks.throwUninitializedProperty("btnSendNow");
+                    throw null;
+                }
+                textView2.setText("发送中...");
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host3.getViewLifecycleOwner()), null, new SendNowContinuation(host3, null), 3);
+                return;
+            }
+            case 3: {
+                EmailSettingsFragment host4 = this.host;
+                Checks.checkNotNullParameter(host4, "this$0");
+                host4.applyPreset(EmailConfig.PRESET_QQ);
+                return;
+            }
+            case 4: {
+                EmailSettingsFragment host5 = this.host;
+                Checks.checkNotNullParameter(host5, "this$0");
+                host5.applyPreset(EmailConfig.PRESET_NETEASE_163);
+                return;
+            }
+            default: {
+                EmailSettingsFragment host6 = this.host;
+                Checks.checkNotNullParameter(host6, "this$0");
+                host6.applyPreset(EmailConfig.PRESET_GMAIL);
+                return;
+            }
+        }
+    }
+}

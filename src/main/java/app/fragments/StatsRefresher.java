@@ -1,0 +1,121 @@
+package app.fragments;
+
+import android.widget.TextView;
+
+import app.logs.LogEntry;
+import app.logs.LogStore;
+
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+import z1.t_2;
+
+/** Counts today's anomaly and soothe log entries and shows them, with the run time, on the monitor screen. */
+public final class StatsRefresher extends l1.j implements r1.p_2 {
+    public final MonitorFragment owner;
+
+    public StatsRefresher(MonitorFragment monitorFragment, j1.d_2 continuation) {
+        super(2, continuation);
+        this.owner = monitorFragment;
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        // Every call builds a fresh instance through l and runs its body right away with the unit
+        // value.
+        StatsRefresher statsRefresher = (StatsRefresher) l((t_2) scope, (j1.d_2) continuation);
+        h1.g_2 unit = h1.g_2.a;
+        statsRefresher.n(unit);
+        return unit;
+    }
+
+    @Override
+    public final j1.d_2 l(Object value, j1.d_2 continuation) {
+        return new StatsRefresher(this.owner, continuation);
+    }
+
+    @Override
+    public final Object n(Object result) {
+        Z.j.c0(result);
+        MonitorFragment monitorFragment = this.owner;
+        monitorFragment.getClass();
+        // start of today
+        Calendar calendar = Calendar.getInstance();
+        // Setting HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND to 0 gives local midnight, so only
+        // entries from midnight onward are counted.
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        long timeInMillis = calendar.getTimeInMillis();
+        LogStore logStore = monitorFragment.logStore;
+        // A field that was never set ends in an exception here rather than showing stale counts.
+        if (logStore == null) {
+            s1.h_2.h("logStore");
+            throw null;
+        }
+        List entries = logStore.loadEntries();
+        int sootheCount = 0;
+        int anomalyCount;
+        if (entries.isEmpty()) {
+            anomalyCount = 0;
+        } else {
+            Iterator it = entries.iterator();
+            anomalyCount = 0;
+            while (it.hasNext()) {
+                LogEntry logEntry = (LogEntry) it.next();
+                // The count is bumped only for matching entries. Bumping past Integer.MAX_VALUE
+                // wraps negative and throws.
+                if (logEntry.timestamp >= timeInMillis && s1.h_2.a(logEntry.eventType, "anomaly") && (anomalyCount = anomalyCount + 1) < 0) {
+                    throw new ArithmeticException("Count overflow has happened.");
+                }
+            }
+        }
+        // The soothe count makes a second full pass over the same list, and an empty list leaves
+        // it at 0.
+        if (!entries.isEmpty()) {
+            Iterator it2 = entries.iterator();
+            int count = 0;
+            while (it2.hasNext()) {
+                LogEntry logEntry2 = (LogEntry) it2.next();
+                if (logEntry2.timestamp >= timeInMillis && s1.h_2.a(logEntry2.eventType, "soothe") && (count = count + 1) < 0) {
+                    throw new ArithmeticException("Count overflow has happened.");
+                }
+            }
+            sootheCount = count;
+        }
+        TextView anomalyCountView = monitorFragment.tvAnomalyCount;
+        if (anomalyCountView == null) {
+            s1.h_2.h("tvAnomalyCount");
+            throw null;
+        }
+        anomalyCountView.setText(String.valueOf(anomalyCount));
+        TextView sootheCountView = monitorFragment.tvSootheCount;
+        if (sootheCountView == null) {
+            s1.h_2.h("tvSootheCount");
+            throw null;
+        }
+        sootheCountView.setText(String.valueOf(sootheCount));
+        if (monitorFragment.lastUpdateMillis > 0) {
+            // Hours are floored by integer division. For example, 5,400,000 ms is 1.5 hours and
+            // shows "1h".
+            long hours = (System.currentTimeMillis() - monitorFragment.lastUpdateMillis) / 3600000;
+            TextView runTimeView = monitorFragment.tvRunTime;
+            if (runTimeView == null) {
+                s1.h_2.h("tvRunTime");
+                throw null;
+            }
+            runTimeView.setText(hours + "h");
+        } else {
+            TextView runTimeView2 = monitorFragment.tvRunTime;
+            if (runTimeView2 == null) {
+                s1.h_2.h("tvRunTime");
+                throw null;
+            }
+            // A lastUpdateMillis of 0 or less shows "0h" rather than hours since the epoch.
+            runTimeView2.setText("0h");
+        }
+        return h1.g_2.a;
+    }
+}

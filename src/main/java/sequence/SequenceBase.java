@@ -1,0 +1,7 @@
+package sequence;
+
+/**
+ * Has no members of its own. It only puts FacadeBase above ListUtils.
+ */
+public abstract class SequenceBase extends base.FacadeBase {
+}
