@@ -18,13 +18,14 @@ class AnomalyReporter(private val context: Context) {
 
     private val prefs: SharedPreferences =
         context.getSharedPreferences("email_config", Context.MODE_PRIVATE)
-    private val mailer = MailHelper()
+    val mailer = MailHelper()
     private val eventStore = LogStore(context)
     private val pendingReports = mutableListOf<ReportContent>()
 
-    private var sendJob: Job? = null
-    private var started = false
-    private var periodStart = 0L
+    var sendJob: Job? = null
+    var started = false
+    @JvmField
+    var periodStart = 0L
 
     fun start() {
         val config = loadConfig()
@@ -70,6 +71,11 @@ class AnomalyReporter(private val context: Context) {
         }
     }
 
+    companion object {
+        @JvmStatic
+        suspend fun flushPendingReports(reporter: AnomalyReporter) = reporter.flushPendingReports()
+    }
+
     fun isNetworkAvailable(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetwork ?: return false
@@ -79,12 +85,12 @@ class AnomalyReporter(private val context: Context) {
 
     fun loadConfig(): EmailConfig {
         return EmailConfig(
-            senderEmail = prefs.getString("sender_email", "") ?: "",
-            smtpServer = prefs.getString("smtp_server", "") ?: "",
-            smtpPort = prefs.getInt("smtp_port", 465),
-            authCode = prefs.getString("auth_code", "") ?: "",
-            recipientEmail = prefs.getString("recipient_email", "") ?: "",
-            enabled = prefs.getBoolean("enabled", false)
+            prefs.getString("sender_email", "") ?: "",
+            prefs.getString("smtp_server", "") ?: "",
+            prefs.getInt("smtp_port", 465),
+            prefs.getString("auth_code", "") ?: "",
+            prefs.getString("recipient_email", "") ?: "",
+            prefs.getBoolean("enabled", false)
         )
     }
 
@@ -127,12 +133,12 @@ class AnomalyReporter(private val context: Context) {
 
         val runDur = if (periodStart > 0) now - periodStart else 0L
         val content = ReportContent(
-            startTime = fourHoursAgo,
-            endTime = now,
-            anomalyCount = anomalies.size,
-            sootheCount = soothes.size,
-            sootheDetails = soothes.map { SootheEvent(it.timestamp, it.sootheDurationMs) },
-            totalRunMs = runDur
+            fourHoursAgo,
+            now,
+            anomalies.size,
+            soothes.size,
+            ArrayList(soothes.map { SootheEvent(it.timestamp, it.sootheDurationMs) }),
+            runDur
         )
 
         if (!isNetworkAvailable()) {
@@ -153,7 +159,7 @@ class AnomalyReporter(private val context: Context) {
         // 24 × 60 × 60 × 1000 = 86,400,000 ms. Log pruning runs only after a successful send.
         val cutoff = now - 24 * 60 * 60 * 1000
         val filtered = eventStore.loadEntries().filter { it.timestamp >= cutoff }
-        eventStore.saveEntries(filtered)
+        eventStore.saveEntries(ArrayList(filtered))
 
         return null
     }

@@ -17,7 +17,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class ReportSendJob extends SuspendLambda implements Function2 {
+public final class ReportSendJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EmailConfig config;
     public final ReportContent content;
     public final MailHelper mailer;
@@ -35,7 +35,7 @@ public final class ReportSendJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new ReportSendJob(this.mailer, this.config, this.content, completion);
     }
 
@@ -45,7 +45,7 @@ public final class ReportSendJob extends SuspendLambda implements Function2 {
         ReportContent content = this.content;
         EmailConfig config = this.config;
         MailHelper mailer = this.mailer;
-        Z.j.c0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         String error = null;
 
         try {

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-public final class TestSendJob extends SuspendLambda implements Function2 {
+public final class TestSendJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MailHelper mailer;
     public final EmailConfig config;
 
@@ -34,7 +34,7 @@ public final class TestSendJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new TestSendJob(this.mailer, this.config, completion);
     }
 
@@ -42,7 +42,7 @@ public final class TestSendJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         EmailConfig config = this.config;
-        Z.j.c0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         String error = null;
 
         try {

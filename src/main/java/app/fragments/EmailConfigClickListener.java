@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import coroutines.CoroutineBuilders;
 import app.email.EmailConfig;
-import email.EmailScheduler;
+import app.email.AnomalyReporter;
 import runtime.Checks;
 import text.StringExtensions;
 
@@ -33,31 +33,31 @@ public final class EmailConfigClickListener implements View.OnClickListener {
             case 0: {
                 EmailSettingsFragment host = this.host;
                 Checks.checkNotNullParameter(host, "this$0");
-                EditText etSenderEmail = host.senderEmailInput;
+                EditText etSenderEmail = host.etSenderEmail;
                 // Each view is checked in turn. The first one still null throws with its property
                 // name, so nothing is saved when any view is missing.
                 if (etSenderEmail != null) {
                     String string = StringExtensions.trim(etSenderEmail.getText().toString()).toString();
-                    EditText etSmtpServer = host.smtpServerInput;
+                    EditText etSmtpServer = host.etSmtpServer;
                     if (etSmtpServer != null) {
                         String string2 = StringExtensions.trim(etSmtpServer.getText().toString()).toString();
-                        EditText etSmtpPort = host.smtpPortInput;
+                        EditText etSmtpPort = host.etSmtpPort;
                         if (etSmtpPort != null) {
                             Integer num = StringExtensions.toIntOrNull(StringExtensions.trim(etSmtpPort.getText().toString()).toString());
                             // An empty or non-numeric port falls back to 465. For example, " 587 "
                             // gives 587 after trimming, and "abc" gives 465.
                             int intValue = num != null ? num.intValue() : 465;
-                            EditText etAuthCode = host.authCodeInput;
+                            EditText etAuthCode = host.etAuthCode;
                             if (etAuthCode != null) {
                                 String string3 = StringExtensions.trim(etAuthCode.getText().toString()).toString();
-                                EditText etRecipientEmail = host.recipientEmailInput;
+                                EditText etRecipientEmail = host.etRecipientEmail;
                                 if (etRecipientEmail != null) {
                                     String string4 = StringExtensions.trim(etRecipientEmail.getText().toString()).toString();
-                                    CompoundButton switchEmail = host.emailSwitch;
+                                    CompoundButton switchEmail = host.switchEmail;
                                     if (switchEmail != null) {
                                         boolean isChecked = switchEmail.isChecked();
                                         EmailConfig emailConfig = new EmailConfig(string, string2, intValue, string3, string4, isChecked);
-                                        EmailScheduler emailScheduler = host.emailScheduler;
+                                        AnomalyReporter emailScheduler = host.emailScheduler;
                                         if (emailScheduler == null) {
                                             Checks.throwUninitializedProperty("emailScheduler");
                                             throw null;
@@ -67,7 +67,7 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                                         // the switch is on and the config is valid.
                                         emailScheduler.saveConfig(emailConfig);
                                         if (isChecked && emailConfig.isValid()) {
-                                            EmailScheduler emailScheduler2 = host.emailScheduler;
+                                            AnomalyReporter emailScheduler2 = host.emailScheduler;
                                             if (emailScheduler2 == null) {
                                                 Checks.throwUninitializedProperty("emailScheduler");
                                                 throw null;
@@ -105,14 +105,14 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                     Toast.makeText(host2.requireContext(), "请先填写完整配置", 0).show();
                     return;
                 }
-                EmailScheduler emailScheduler3 = host2.emailScheduler;
+                AnomalyReporter emailScheduler3 = host2.emailScheduler;
                 if (emailScheduler3 == null) {
                     Checks.throwUninitializedProperty("emailScheduler");
                     throw null;
                 }
                 // The config is saved before sending, so it persists whatever the send outcome.
                 emailScheduler3.saveConfig(buildConfig);
-                View view2 = host2.testButton;
+                View view2 = host2.btnTest;
                 if (view2 == null) {
                     Checks.throwUninitializedProperty("btnTest");
                     throw null;
@@ -120,7 +120,7 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                 // Disabling the button blocks repeat taps while the send runs. This listener never
                 // re-enables it.
                 view2.setEnabled(false);
-                TextView textView = host2.testButton;
+                TextView textView = host2.btnTest;
                 if (textView == null) {
                     Checks.throwUninitializedProperty("btnTest");
                     throw null;
@@ -138,7 +138,7 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                     Toast.makeText(host3.requireContext(), "请先填写完整配置", 0).show();
                     return;
                 }
-                EmailScheduler emailScheduler4 = host3.emailScheduler;
+                AnomalyReporter emailScheduler4 = host3.emailScheduler;
                 if (emailScheduler4 == null) {
                     Checks.throwUninitializedProperty("emailScheduler");
                     throw null;
@@ -146,13 +146,13 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                 // Same order as the test send: validate, save, disable and relabel the button,
                 // then launch.
                 emailScheduler4.saveConfig(buildConfig2);
-                View view3 = host3.sendNowButton;
+                View view3 = host3.btnSendNow;
                 if (view3 == null) {
                     Checks.throwUninitializedProperty("btnSendNow");
                     throw null;
                 }
                 view3.setEnabled(false);
-                TextView textView2 = host3.sendNowButton;
+                TextView textView2 = host3.btnSendNow;
                 if (textView2 == null) {
                     Checks.throwUninitializedProperty("btnSendNow");
                     throw null;

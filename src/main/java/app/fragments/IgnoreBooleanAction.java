@@ -1,12 +1,12 @@
 package app.fragments;
 
-public final class IgnoreBooleanAction extends s1.i implements r1.l_2 {
+public final class IgnoreBooleanAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final IgnoreBooleanAction INSTANCE = new IgnoreBooleanAction(1);
 
     @Override
-    public final Object i(Object value) {
+    public final Object invoke(Object value) {
         ((Boolean) value).booleanValue();
-        return h1.g_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public IgnoreBooleanAction(int arity) {

@@ -24,6 +24,7 @@ import com.minelin.dogathome.service.MonitorService
 import com.minelin.dogathome.ui.view.DualConditionView
 import com.minelin.dogathome.ui.view.MotionWaveView
 import com.minelin.dogathome.ui.view.SoundWaveView
+import coroutines.CoroutineBuilders
 import kotlinx.coroutines.launch
 
 /**
@@ -32,8 +33,8 @@ import kotlinx.coroutines.launch
  */
 class MonitorFragment : Fragment() {
     lateinit var baselineLearner: LearningManager
-    lateinit var featureStore: AnomalyReporter
-    lateinit var anomalyDetector: LogStore
+    lateinit var emailScheduler: AnomalyReporter
+    lateinit var logStore: LogStore
     lateinit var soothePlayer: AlarmRinger
     lateinit var tvAudioStatus: TextView
     lateinit var tvAudioLevel: TextView
@@ -41,13 +42,18 @@ class MonitorFragment : Fragment() {
     lateinit var btnStart: Button
     lateinit var btnReset: Button
     lateinit var btnTestSoothe: Button
+    @JvmField
     var audioActive = false
     lateinit var tvMotionStatus: TextView
+    @JvmField
     var motionActive = false
     lateinit var tvAnomalyStatus: TextView
+    @JvmField
     var anomalyActive = false
     lateinit var tvSoothingStatus: TextView
+    @JvmField
     var audioLevel = 0f
+    @JvmField
     var motionLevel = 0f
     lateinit var dualConditionView: DualConditionView
     lateinit var soundWaveView: SoundWaveView
@@ -59,8 +65,20 @@ class MonitorFragment : Fragment() {
     lateinit var tvMotionValue: TextView
     lateinit var tvAnomalyValue: TextView
     lateinit var tvSootheHint: TextView
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var lastUpdateMillis = 0L
+    lateinit var tvStatus: TextView
+    lateinit var tvProgress: TextView
+    lateinit var tvRunTime: TextView
+    lateinit var tvAnomalyCount: TextView
+    lateinit var tvSootheCount: TextView
+    lateinit var tvRmsValue: TextView
+    lateinit var tvZcrValue: TextView
+    lateinit var tvCentroidValue: TextView
+    lateinit var tvMagValue: TextView
+    lateinit var tvVarValue: TextView
     /**
      * Posted 5000 ms after each onStart and removed in onStop, so it never runs after the fragment
      * stops.
@@ -88,8 +106,8 @@ class MonitorFragment : Fragment() {
         // The learner comes from getInstance, but the other three helpers are built fresh each
         // time the view is created.
         baselineLearner = LearningManager.getInstance(requireContext())
-        featureStore = AnomalyReporter(requireContext())
-        anomalyDetector = LogStore(requireContext())
+        emailScheduler = AnomalyReporter(requireContext())
+        logStore = LogStore(requireContext())
         soothePlayer = AlarmRinger(requireContext())
 
         tvAudioStatus = root.findViewById(R.id.tv_audio_status)
@@ -111,6 +129,16 @@ class MonitorFragment : Fragment() {
         tvMotionValue = root.findViewById(R.id.tv_motion_value)
         tvAnomalyValue = root.findViewById(R.id.tv_anomaly_value)
         tvSootheHint = root.findViewById(R.id.tv_soothe_hint)
+        tvStatus = root.findViewById(R.id.tv_status)
+        tvProgress = root.findViewById(R.id.tv_progress)
+        tvRunTime = root.findViewById(R.id.tv_run_time)
+        tvAnomalyCount = root.findViewById(R.id.tv_anomaly_count)
+        tvSootheCount = root.findViewById(R.id.tv_soothe_count)
+        tvRmsValue = root.findViewById(R.id.tv_rms_value)
+        tvZcrValue = root.findViewById(R.id.tv_zcr_value)
+        tvCentroidValue = root.findViewById(R.id.tv_centroid_value)
+        tvMagValue = root.findViewById(R.id.tv_mag_value)
+        tvVarValue = root.findViewById(R.id.tv_var_value)
 
         btnStart.setOnClickListener(MonitorToggleClickListener(this, 0))
         btnReset.setOnClickListener(MonitorToggleClickListener(this, 1))
@@ -137,7 +165,7 @@ class MonitorFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         viewLifecycleOwner.lifecycleScope.launch(block = RefreshMonitorContinuation(this))
-        viewLifecycleOwner.lifecycleScope.launch(block = StatsRefresher(this))
+        CoroutineBuilders.launch(viewLifecycleOwner.lifecycleScope, null, StatsRefresher(this, null), 3)
         // Removed in onStop, so a stop within 5 s cancels it.
         mainHandler.postDelayed(baselineTimeoutTask, 5000L)
 
@@ -166,20 +194,20 @@ class MonitorFragment : Fragment() {
      * Matches on the MonitorService class name among at most 100 running services. It needs an
      * attached context because requireContext throws otherwise.
      */
-    val isMonitorServiceRunning: Boolean
-        get() {
-            val manager = requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            for (service in manager.getRunningServices(100)) {
-                if (service.service.className == MonitorService::class.java.name) return true
-            }
-            return false
+    fun isMonitorServiceRunning(): Boolean {
+        val manager = requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        for (service in manager.getRunningServices(100)) {
+            if (service.service.className == MonitorService::class.java.name) return true
         }
+        return false
+    }
 
     companion object {
         /**
          * Copies the fragment's flags and levels into the view and clamps negative levels to 0
          * (for example, -0.3 becomes 0). invalidate() makes the new values draw.
          */
+        @JvmStatic
         fun refreshDualCondition(fragment: MonitorFragment) {
              fragment.dualConditionView.apply {
                 soundActive = fragment.audioActive

@@ -12,7 +12,7 @@ import com.minelin.dogathome.ui.view.SoundWaveView;
 
 import arrays.ArrayUtils;
 import coroutines.CoroutineBuilders;
-import email.EmailScheduler;
+import app.email.AnomalyReporter;
 import runtime.Checks;
 
 /**
@@ -115,7 +115,7 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                         // lastUpdateMillis and the scheduler's periodStart share one timestamp, so
                         // both measure from the same start.
                         this$0.lastUpdateMillis = currentTimeMillis;
-                        EmailScheduler scheduler = this$0.emailScheduler;
+                        AnomalyReporter scheduler = this$0.emailScheduler;
                         // The service is already started when a missing scheduler throws here.
                         if (scheduler != null) {
                             scheduler.periodStart = currentTimeMillis;

@@ -47,10 +47,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 builder.create().show();
                 return;
             }
-            case 1: {
-                ((com.google.android.material.datepicker.k_2) this.target).M();
-                throw null;
-            }
             case 2: {
                 ClearTextIconDelegate clearDelegate = (ClearTextIconDelegate) this.target;
                 EditText editText = clearDelegate.editText;

@@ -9,7 +9,7 @@ import app.soothe.RecordingStore;
 
 import java.io.File;
 
-public final class RecordActionHandler extends s1.i implements r1.l_2 {
+public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final RecordingsFragment owner;
 
@@ -20,8 +20,8 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        h1.g_2 unit = h1.g_2.a;
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.mode) {
             case 0: {
                 // The chosen id replaces any earlier default_id, and the list is redrawn to show
@@ -36,7 +36,7 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
                 }
                 recordingStore.prefs.edit().putString("default_id", id).apply();
                 recordingsFragment.refreshList();
-                Toast.makeText(recordingsFragment.H(), "已设为默认录音", 0).show();
+                Toast.makeText(recordingsFragment.requireContext(), "已设为默认录音", 0).show();
                 return unit;
             }
             case 1: {
@@ -50,7 +50,7 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
                 }
                 // Any current playback stops first, so at most one player is kept in the store.
                 recordingStore.stopPlayback();
-                File file = new File((File) recordingStore.directory.a(), id.concat(".3gp"));
+                File file = new File((File) recordingStore.directory$delegate.getValue(), id.concat(".3gp"));
                 // A missing file skips playback, but the toast below is shown either way.
                 if (file.exists()) {
                     try {
@@ -64,12 +64,12 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
                         recordingStore.player = mediaPlayer;
                         IgnoreBooleanAction finishedListener = recordingStore.onFinished;
                         if (finishedListener != null) {
-                            finishedListener.i(Boolean.TRUE);
+                            finishedListener.invoke(Boolean.TRUE);
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                Toast.makeText(recordingsFragment.H(), "正在播放...", 0).show();
+                Toast.makeText(recordingsFragment.requireContext(), "正在播放...", 0).show();
                 return unit;
             }
             default: {
@@ -88,7 +88,7 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
                     throw null;
                 }
                 // Preference entries are removed only when the file was actually deleted.
-                if (new File((File) store.directory.a(), id.concat(".3gp")).delete()) {
+                if (new File((File) store.directory$delegate.getValue(), id.concat(".3gp")).delete()) {
                     SharedPreferences sharedPreferences = store.prefs;
                     sharedPreferences.edit().remove("name_".concat(id)).remove("duration_".concat(id)).apply();
                     // default_id is cleared only when it points at the deleted id.
@@ -97,7 +97,7 @@ public final class RecordActionHandler extends s1.i implements r1.l_2 {
                     }
                 }
                 recordingsFragment.refreshList();
-                Toast.makeText(recordingsFragment.H(), "已删除", 0).show();
+                Toast.makeText(recordingsFragment.requireContext(), "已删除", 0).show();
                 return unit;
             }
         }

@@ -43,7 +43,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         // The timestamp is both the file name (<timestamp>.3gp) and the key suffix
                         // for the display name.
                         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-                        File file = new File((File) recordingStore.directory.a(), E.f_2.e(timestamp, ".3gp"));
+                        File file = new File((File) recordingStore.directory$delegate.getValue(), timestamp + ".3gp");
                         MediaRecorder mediaRecorder = new MediaRecorder();
                         // Microphone input is recorded as THREE_GPP output with AMR_NB encoding at
                         // 8000 Hz and 12200 bps.
@@ -62,11 +62,11 @@ public final class RecordClickListener implements View.OnClickListener {
                         // elapsedMs holds the wall-clock start time. The stop branch subtracts it
                         // to get the duration.
                         recordingStore.elapsedMs = System.currentTimeMillis();
-                        recordingStore.prefs.edit().putString(E.f_2.n("name_", timestamp), "录音 " + timestamp).apply();
+                        recordingStore.prefs.edit().putString("name_" + timestamp, "录音 " + timestamp).apply();
                         message = null;
                     }
                     if (message != null) {
-                        Toast.makeText(recordingsFragment.H(), message, 0).show();
+                        Toast.makeText(recordingsFragment.requireContext(), message, 0).show();
                         return;
                     }
                     View recordButton = recordingsFragment.btnRecord;
@@ -108,7 +108,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         barView.startAnimation(scaleAnimation);
                         index = nextIndex;
                     }
-                    Toast.makeText(recordingsFragment.H(), "开始录音...", 0).show();
+                    Toast.makeText(recordingsFragment.requireContext(), "开始录音...", 0).show();
                     return;
                 }
                 default: {
@@ -137,7 +137,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         recordingStore.currentPath = null;
                         if (path != null) {
                             long duration = System.currentTimeMillis() - recordingStore.elapsedMs;
-                            String name = p1.a_2.o(new File(path));
+                            String name = kotlin.io.FilesKt.getNameWithoutExtension(new File(path));
                             recordingStore.prefs.edit().putLong("duration_".concat(name), duration).apply();
                         }
                     } catch (Exception ignored) {
@@ -172,7 +172,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         ((View) it.next()).clearAnimation();
                     }
                     recordingsFragment.refreshList();
-                    Toast.makeText(recordingsFragment.H(), "录音已保存", 0).show();
+                    Toast.makeText(recordingsFragment.requireContext(), "录音已保存", 0).show();
                     return;
                 }
             }

@@ -24,7 +24,8 @@ class RecordingsFragment : Fragment() {
     lateinit var btnStopRecord: Button
     lateinit var rvRecordings: RecyclerView
     lateinit var tvEmpty: TextView
-    lateinit var emptyOverlay: View
+    lateinit var waveformContainer: View
+    @JvmField
     val tabViews = ArrayList<View>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -36,7 +37,7 @@ class RecordingsFragment : Fragment() {
         btnStopRecord = root.findViewById(R.id.btn_stop_record)
         rvRecordings = root.findViewById(R.id.rv_recordings)
         tvEmpty = root.findViewById(R.id.tv_empty)
-        emptyOverlay = root.findViewById(R.id.empty_overlay)
+        waveformContainer = root.findViewById(R.id.empty_overlay)
         // The list keeps the tab views in this fixed order: tone, calm, scheme, target, primary.
         tabViews.add(root.findViewById(R.id.tab_tone))
         tabViews.add(root.findViewById(R.id.tab_calm))
@@ -45,14 +46,14 @@ class RecordingsFragment : Fragment() {
         tabViews.add(root.findViewById(R.id.tab_primary))
 
         adapter = RecordingAdapter(
-            onPlay = RecordActionHandler(this, 0),
-            onStop = RecordActionHandler(this, 1),
+            onSetDefault = RecordActionHandler(this, 0),
+            onPlay = RecordActionHandler(this, 1),
             onDelete = RecordActionHandler(this, 2)
         )
             rvRecordings.layoutManager = LinearLayoutManager(requireContext())
             rvRecordings.adapter = adapter
 
-        recordingManager.onRecordingStopped = RecordingStoppedCallback
+        recordingManager.onFinished = IgnoreBooleanAction.INSTANCE
 
         btnRecord.setOnClickListener(RecordClickListener(this, 0))
         btnStopRecord.setOnClickListener(RecordClickListener(this, 1))

@@ -1,5 +1,7 @@
 package app.fragments
 
+import kotlinx.coroutines.CoroutineScope
+
 internal suspend fun refreshDualCondition(monitor: MonitorFragment): Unit {
     val isLearning = !monitor.baselineLearner.isLearningComplete() 
     // Treated as a fraction from 0 to 1 and scaled to percent below.
@@ -40,4 +42,9 @@ internal suspend fun refreshDualCondition(monitor: MonitorFragment): Unit {
         monitor.tvAudioStatus.setText("未启动")
         monitor.tvMotionStatus.setText("未启动")
     }
+}
+
+/** Coroutine body that refreshes the monitor screen's status and progress. */
+class RefreshMonitorContinuation(private val monitor: MonitorFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refreshDualCondition(monitor)
 }

@@ -1,6 +1,8 @@
 package app.fragments
 
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal suspend fun EmailSettingsFragment.sendNow(): Unit {
     val message = this.emailScheduler.sendAnomalyReport()
@@ -15,4 +17,10 @@ internal suspend fun EmailSettingsFragment.sendNow(): Unit {
     } else {
         Toast.makeText(this.requireContext(), "❌ 发送失败: $message", Toast.LENGTH_LONG).show()
     }
+}
+
+/** Coroutine body that sends the report now. */
+class SendNowContinuation(private val host: EmailSettingsFragment, completion: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = host.sendNow()
 }

@@ -9,35 +9,39 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import z1.t_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Counts today's anomaly and soothe log entries and shows them, with the run time, on the monitor screen. */
-public final class StatsRefresher extends l1.j implements r1.p_2 {
+public final class StatsRefresher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MonitorFragment owner;
 
-    public StatsRefresher(MonitorFragment monitorFragment, j1.d_2 continuation) {
+    public StatsRefresher(MonitorFragment monitorFragment, Continuation continuation) {
         super(2, continuation);
         this.owner = monitorFragment;
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        // Every call builds a fresh instance through l and runs its body right away with the unit
+    public final Object invoke(Object scope, Object continuation) {
+        // Every call builds a fresh instance through create and runs its body right away with the unit
         // value.
-        StatsRefresher statsRefresher = (StatsRefresher) l((t_2) scope, (j1.d_2) continuation);
-        h1.g_2 unit = h1.g_2.a;
-        statsRefresher.n(unit);
+        StatsRefresher statsRefresher = (StatsRefresher) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        statsRefresher.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final j1.d_2 l(Object value, j1.d_2 continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new StatsRefresher(this.owner, continuation);
     }
 
     @Override
-    public final Object n(Object result) {
-        Z.j.c0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         MonitorFragment monitorFragment = this.owner;
         monitorFragment.getClass();
         // start of today
@@ -116,6 +120,6 @@ public final class StatsRefresher extends l1.j implements r1.p_2 {
             // A lastUpdateMillis of 0 or less shows "0h" rather than hours since the epoch.
             runTimeView2.setText("0h");
         }
-        return h1.g_2.a;
+        return Unit.INSTANCE;
     }
 }

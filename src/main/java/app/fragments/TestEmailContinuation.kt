@@ -1,6 +1,8 @@
 package app.fragments
 
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import app.email.TestSendJob
 import kotlinx.coroutines.withContext
 import z1.A_2
@@ -14,7 +16,7 @@ internal suspend fun EmailSettingsFragment.testEmail(): Unit {
     } else {
         val mailer = this.emailScheduler.mailer
         withContext(A_2.b) {
-            TestSendJob(mailer, config).invoke()
+            TestSendJob(mailer, config, null).invoke(this, null) as String?
         }
     }
 
@@ -27,4 +29,10 @@ internal suspend fun EmailSettingsFragment.testEmail(): Unit {
     } else {
         Toast.makeText(this.requireContext(), "❌ 发送失败: $errorMessage", Toast.LENGTH_LONG).show()
     }
+}
+
+/** Coroutine body that sends the test mail. */
+class TestEmailContinuation(private val host: EmailSettingsFragment, completion: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = host.testEmail()
 }

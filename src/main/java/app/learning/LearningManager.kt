@@ -1,13 +1,30 @@
 package app.learning
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 import kotlin.math.sqrt
+
+/** The learned parameters and the learning state. */
+data class BaselineModel(
+    val rmsMean: Float,
+    val rmsStd: Float,
+    val zcrMean: Float,
+    val centroidMean: Float,
+    val accelVariance: Float,
+    val isLearning: Boolean,
+    val progress: Float
+)
+
+/** The learning store: start time, completion flag and the learned parameters. */
+val Context.db: DataStore<Preferences> by preferencesDataStore(name = "learning")
 
 /**
  * Autonomous learning manager — learns your personal environment baselines.
@@ -26,6 +43,11 @@ class LearningManager(private val context: Context) {
         private val AUDIO_CENTROID_MEAN = floatPreferencesKey("audio_centroid_mean")
         private val ACCEL_VARIANCE_MEAN = floatPreferencesKey("accel_variance_mean")
         private val SAMPLE_COUNT_KEY = intPreferencesKey("sample_count")
+
+        fun getInstance(context: Context): LearningManager =
+            instance ?: synchronized(this) {
+                instance ?: LearningManager(context.applicationContext).also { instance = it }
+            }
     }
 
     // Rolling accumulators for learning
@@ -33,6 +55,11 @@ class LearningManager(private val context: Context) {
     private val zcrSamples = java.util.concurrent.CopyOnWriteArrayList<Float>()
     private val centroidSamples = java.util.concurrent.CopyOnWriteArrayList<Float>()
     private val accelSamples = java.util.concurrent.CopyOnWriteArrayList<Float>()
+
+    /** Adds one learning sample: the sound's features and the motion variance of this moment. */
+    fun addSample(rmsDb: Float, zcr: Float, centroid: Float, accelVariance: Float) {
+        rmsSamples.add(rmsDb); zcrSamples.add(zcr); centroidSamples.add(centroid); accelSamples.add(accelVariance)
+    }
 
     /**
      * Build a BaselineModel — either from stored learned parameters or from the

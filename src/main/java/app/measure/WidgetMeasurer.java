@@ -187,7 +187,7 @@ public final class WidgetMeasurer {
             d_2 constraintWidget2 = (u.e) constraintWidget.T;
             ConstraintLayout constraintLayout = this.layout;
             // Keep the previous measurement when the view already fits the specs it was measured with.
-            if (constraintWidget2 != null && j.c(constraintLayout.i, 256) && view.getMeasuredWidth() == constraintWidget.q() && view.getMeasuredWidth() < constraintWidget2.q() && view.getMeasuredHeight() == constraintWidget.k() && view.getMeasuredHeight() < constraintWidget2.k() && view.getBaseline() == constraintWidget.a0 && !constraintWidget.z() && isCompatibleSpec(constraintWidget.G, makeMeasureSpec, constraintWidget.q()) && isCompatibleSpec(constraintWidget.H, childMeasureSpec, constraintWidget.k())) {
+            if (constraintWidget2 != null && j.c(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == constraintWidget.q() && view.getMeasuredWidth() < constraintWidget2.q() && view.getMeasuredHeight() == constraintWidget.k() && view.getMeasuredHeight() < constraintWidget2.k() && view.getBaseline() == constraintWidget.a0 && !constraintWidget.z() && isCompatibleSpec(constraintWidget.G, makeMeasureSpec, constraintWidget.q()) && isCompatibleSpec(constraintWidget.H, childMeasureSpec, constraintWidget.k())) {
                 measureResult.e = constraintWidget.q();
                 measureResult.f = constraintWidget.k();
                 measureResult.g = constraintWidget.a0;
@@ -250,7 +250,7 @@ public final class WidgetMeasurer {
                 }
                 // Ratio W is width divided by height, rounded half up. Height 100 with W 1.5 gives
                 // width 150; width 100 with W 1.5 gives height (int)(66.67 + 0.5) = 67.
-                if (!j.c(constraintLayout.i, 1)) {
+                if (!j.c(constraintLayout.getOptimizationLevel(), 1)) {
                     if (widthUsesRatio && heightFixed) {
                         width = (int) ((height * constraintWidget.W) + 0.5f);
                     } else if (heightUsesRatio && widthFixed) {

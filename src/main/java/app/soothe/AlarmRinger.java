@@ -10,10 +10,10 @@ import app.monitor.MonitorReference;
 
 import com.minelin.dogathome.service.MonitorService;
 
-import scheduler.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import coroutines.DispatcherSet;
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 import coroutines.CoroutineBuilders;
 
 /**

@@ -42,7 +42,7 @@ public final class RecordingStore {
    public MediaRecorder recorder;
    public MediaPlayer player;
    public String currentPath;
-   public long recordingStartedAt;
+   public long elapsedMs;
    public IgnoreBooleanAction onFinished;
 
    public RecordingStore(Context context) {
@@ -152,5 +152,23 @@ public final class RecordingStore {
       if (listener != null) {
          listener.invoke(Boolean.FALSE);
       }
+   }
+
+   /**
+    * Stops and releases the recorder and the player, as when the screen is left.
+    */
+   public final void release() {
+      MediaRecorder active = this.recorder;
+      if (active != null) {
+         try {
+            active.stop();
+         } catch (RuntimeException ignored) {
+            // A recorder stopped right after its start has no data; it is released all the same.
+         }
+         active.release();
+         this.recorder = null;
+         this.currentPath = null;
+      }
+      this.stopPlayback();
    }
 }

@@ -46,7 +46,8 @@ class MonitorService : Service() {
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the others in this scope.
      */
-    private val serviceScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    @JvmField
+    val serviceScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     var monitorJob: Job? = null
 
     companion object {
@@ -60,6 +61,7 @@ class MonitorService : Service() {
         /**
          * Posts the notification with the given text.
          */
+        @JvmStatic
         fun postNotification(service: MonitorService, text: String) {
             val notification = service.buildNotification(text)
             val nm = service.getSystemService(Context.NOTIFICATION_SERVICE)
@@ -173,10 +175,13 @@ class MonitorService : Service() {
         accelMonitor.isRunning = false
         accelMonitor.sensorManager.unregisterListener(accelMonitor)
         soothePlayer.stopPlayback()
-        soothePlayer.playbackJob?.cancel()
-        emailScheduler.running = false
-        emailScheduler.loopJob?.cancel()
-        emailScheduler.loopJob = null
+        soothePlayer.job?.cancel()
+        emailScheduler.started = false
+        emailScheduler.sendJob?.cancel()
+        emailScheduler.sendJob = null
         serviceScope.cancel()
+        // Boot restarts only a monitor that was running; a stopped one has no start time.
+        getSharedPreferences("monitor_state", Context.MODE_PRIVATE).edit()
+            .putBoolean("running", false).remove("start_time").apply()
     }
 }

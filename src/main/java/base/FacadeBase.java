@@ -1,0 +1,5 @@
+package base;
+
+/** Base of the static helper classes. */
+public abstract class FacadeBase {
+}

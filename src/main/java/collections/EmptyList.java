@@ -1,0 +1,10 @@
+package collections;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/** Facade: Kotlin's shared empty list. */
+public final class EmptyList {
+    public static final List INSTANCE = CollectionsKt.emptyList();
+}

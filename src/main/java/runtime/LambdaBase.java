@@ -1,0 +1,10 @@
+package runtime;
+
+import kotlin.jvm.internal.Lambda;
+
+/** Facade: kotlin.jvm.internal.Lambda. */
+public abstract class LambdaBase extends Lambda {
+    public LambdaBase(int arity) {
+        super(arity);
+    }
+}

@@ -1,0 +1,7 @@
+package sequence;
+
+import kotlin.sequences.Sequence;
+
+/** Facade: kotlin.sequences.Sequence. */
+public interface SequenceBuilder extends Sequence {
+}

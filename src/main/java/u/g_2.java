@@ -1,0 +1,5 @@
+package u;
+
+/** A helper widget measured by its own view. */
+public class g_2 extends d_2 {
+}
