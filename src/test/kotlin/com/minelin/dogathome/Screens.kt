@@ -1,0 +1,21 @@
+package com.minelin.dogathome
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.minelin.dogathome.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Test helper: launches MainActivity and opens a screen through the bottom navigation, as a user taps it. */
+object Screens {
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    fun open(activity: MainActivity, item: Int): Fragment {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        idle()
+        return activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
