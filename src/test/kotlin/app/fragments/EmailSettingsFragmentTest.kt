@@ -60,13 +60,6 @@ class EmailSettingsFragmentTest {
         return screen
     }
 
-    /** Lets the send coroutine run on its IO thread and come back to the main thread. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) { Screens.idle(); Thread.sleep(20) }
-        assertTrue("timed out", done())
-    }
-
     @Test
     fun fieldsShowTheSavedConfig() {
         activity.getSharedPreferences("email_config", 0).edit().putString("sender_email", "a@b.c")
@@ -123,7 +116,7 @@ class EmailSettingsFragmentTest {
         screen.btnTest.performClick()
         assertEquals("发送中...", screen.btnTest.text.toString())
         assertFalse(screen.btnTest.isEnabled)
-        waitFor { screen.btnTest.isEnabled }
+        Screens.waitFor { screen.btnTest.isEnabled }
         assertEquals(activity.getString(0x7f10003b), screen.btnTest.text.toString())
         assertEquals("✅ 测试邮件已发送", ShadowToast.getTextOfLatestToast())
         val mail = greenMail.receivedMessages.single()
@@ -140,7 +133,7 @@ class EmailSettingsFragmentTest {
         log.addEntry(LogEntry(now - 30_000L, "soothe", "安抚", 12_000L))
         val screen = openAndFill()
         screen.btnSendNow.performClick()
-        waitFor { screen.btnSendNow.isEnabled }
+        Screens.waitFor { screen.btnSendNow.isEnabled }
         assertEquals(activity.getString(0x7f100037), screen.btnSendNow.text.toString())
         assertEquals("✅ 报告已发送", ShadowToast.getTextOfLatestToast())
         val mail = greenMail.receivedMessages.single()
@@ -158,21 +151,21 @@ class EmailSettingsFragmentTest {
         val screen = openAndFill()
         setBattery(10)
         screen.btnSendNow.performClick()
-        waitFor { screen.btnSendNow.isEnabled }
+        Screens.waitFor { screen.btnSendNow.isEnabled }
         assertEquals("❌ 发送失败: 电量过低", ShadowToast.getTextOfLatestToast())
         assertEquals("email_skip", LogStore(activity).loadEntries().first().eventType)
 
         setBattery(80)
         setNetwork(false)
         screen.btnSendNow.performClick()
-        waitFor { screen.btnSendNow.isEnabled }
+        Screens.waitFor { screen.btnSendNow.isEnabled }
         assertEquals("❌ 发送失败: 无网络", ShadowToast.getTextOfLatestToast())
         assertEquals("email_cached", LogStore(activity).loadEntries().first().eventType)
 
         setNetwork(true)
         screen.etSmtpPort.setText(greenMail.smtp.port.plus(1).toString())
         screen.btnSendNow.performClick()
-        waitFor { screen.btnSendNow.isEnabled }
+        Screens.waitFor { screen.btnSendNow.isEnabled }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("❌ 发送失败: "))
         assertEquals(0, greenMail.receivedMessages.size)
 

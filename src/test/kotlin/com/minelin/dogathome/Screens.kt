@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.minelin.dogathome.ui.MainActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -18,4 +19,11 @@ object Screens {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until done() holds, for work that comes back from another thread. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        assertTrue("timed out", done())
+    }
 }
