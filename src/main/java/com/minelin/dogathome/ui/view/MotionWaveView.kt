@@ -29,17 +29,11 @@ class MotionWaveView(context: Context, attrs: AttributeSet? = null) : View(conte
         val w = width.toFloat()
         val h = height.toFloat()
         val color = if (agitated) AGITATED_COLOR else CALM_COLOR
-        barPaint.color = Color.argb(90, Color.red(color), Color.green(color), Color.blue(color))
+        barPaint.color = translucent(color)
         // Variance 5 fills the bar.
         canvas.drawRect(0f, h - 8f, (variance / 5f).coerceIn(0f, 1f) * w, h, barPaint)
         wavePaint.color = color
-        path.reset()
-        val step = w / (capacity - 1)
-        for (i in 0 until capacity) {
-            val value = samples[(writeIndex + i) % capacity].coerceIn(-1f, 2f)
-            val y = h * 0.75f - value * h / 2
-            if (i == 0) path.moveTo(0f, y) else path.lineTo(i * step, y)
-        }
+        path.traceRing(samples, writeIndex, w, h * 0.75f, h / 2, 2f)
         canvas.drawPath(path, wavePaint)
     }
 

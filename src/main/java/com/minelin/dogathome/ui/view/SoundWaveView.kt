@@ -31,26 +31,35 @@ class SoundWaveView(context: Context, attrs: AttributeSet? = null) : View(contex
         val w = width.toFloat()
         val h = height.toFloat()
         val accent = if (active) ACTIVE_COLOR else IDLE_COLOR
-        barPaint.color = Color.argb(90, Color.red(accent), Color.green(accent), Color.blue(accent))
+        barPaint.color = translucent(accent)
         val barWidth = w / barCount
         for (i in 0 until barCount) {
             val barHeight = barLevels[i].coerceIn(0f, 1f) * h
             canvas.drawRect(i * barWidth + 2f, h - barHeight, (i + 1) * barWidth - 2f, h, barPaint)
         }
         wavePaint.color = accent
-        path.reset()
-        val step = w / (sampleCount - 1)
-        for (i in 0 until sampleCount) {
-            // Oldest first: the slot after the last written one.
-            val value = samples[(writeIndex + i) % sampleCount].coerceIn(-1f, 1f)
-            val y = h / 2 - value * h / 2
-            if (i == 0) path.moveTo(0f, y) else path.lineTo(i * step, y)
-        }
+        path.traceRing(samples, writeIndex, w, h / 2, h / 2, 1f)
         canvas.drawPath(path, wavePaint)
     }
 
     companion object {
         val ACTIVE_COLOR = Color.parseColor("#8B5CF6")
         val IDLE_COLOR = Color.parseColor("#B0B0C0")
+    }
+}
+
+/** A colour at about a third of its opacity, for the bars under a wave. */
+internal fun translucent(color: Int) = Color.argb(90, Color.red(color), Color.green(color), Color.blue(color))
+
+/**
+ * Traces a ring buffer across the width, oldest first (the slot after the last written one):
+ * a value v is drawn at baseline - v * scale, v clamped to -1..max.
+ */
+internal fun Path.traceRing(samples: FloatArray, writeIndex: Int, width: Float, baseline: Float, scale: Float, max: Float) {
+    reset()
+    val step = width / (samples.size - 1)
+    for (i in samples.indices) {
+        val y = baseline - samples[(writeIndex + i) % samples.size].coerceIn(-1f, max) * scale
+        if (i == 0) moveTo(0f, y) else lineTo(i * step, y)
     }
 }
