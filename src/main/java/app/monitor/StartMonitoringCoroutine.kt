@@ -43,15 +43,13 @@ class StartMonitoringCoroutine(private val service: MonitorService, completion: 
             frames++
             val accel = service.accelMonitor
             val detector = service.anomalyDetector
-            if (model == null) {
-                if (frames % FRAMES_PER_SAMPLE == 0L) {
-                    learner.addSample(audio.rmsDb, audio.zcr, audio.centroid, accel.variance)
-                    model = learner.buildResult()
-                    MonitorService.postNotification(service, if (model == null) learningText() else MONITORING_TEXT)
-                }
-            } else {
-                detector.update(audio.rmsDb, accel.variance, model)
+            // A baseline reset on the Monitor screen sends a running monitor back to learning.
+            if (frames % FRAMES_PER_SAMPLE == 0L && (model == null || !learner.isLearningComplete())) {
+                learner.addSample(audio.rmsDb, audio.zcr, audio.centroid, accel.variance)
+                model = learner.buildResult()
+                MonitorService.postNotification(service, if (model == null) learningText() else MONITORING_TEXT)
             }
+            model?.let { detector.update(audio.rmsDb, accel.variance, it) }
             service.sendBroadcast(Intent("com.dogathome.AUDIO_FEATURES")
                 .putExtra("rms_db", audio.rmsDb).putExtra("zcr", audio.zcr)
                 .putExtra("centroid", audio.centroid).putExtra("is_barking", detector.audioAnomaly))

@@ -103,6 +103,7 @@ class EmailSettingsFragmentTest {
         screen.btnSave.performClick()
         assertEquals(465, screen.emailScheduler.loadConfig().smtpPort)
         assertTrue(screen.emailScheduler.started)
+        assertTrue(screen.emailScheduler.sendJob!!.isActive)
     }
 
     @Test

@@ -125,6 +125,11 @@ class MonitorServiceTest {
         assertEquals(-55.1f, model.rmsMean, 0.5f)
         assertEquals(1f, model.rmsStd, 0.01f)
         assertFalse(model.isLearning)
+
+        // a reset from the Monitor screen sends the running monitor back to learning
+        runBlocking { service.settingsStore.resetState(); service.settingsStore.resetSamples() }
+        Screens.waitFor { shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+            .allNotifications.any { it.extras.getString("android.text") == "学习中 0%" } }
     }
 
     @Test
