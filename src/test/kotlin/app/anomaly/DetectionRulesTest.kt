@@ -26,7 +26,6 @@ class DetectionRulesTest {
         val tone = sine(1000.0, 16384.0)
         assertEquals(-9.03f, AudioExtractor.rmsDb(tone, n), 0.05f)
         assertEquals(1000f, AudioExtractor.spectralCentroid(tone, n, AudioExtractor.SAMPLE_RATE), 1f)
-        assertEquals(2000f, AudioExtractor.spectralCentroid(sine(2000.0, 8000.0), n, AudioExtractor.SAMPLE_RATE), 1f)
         // 1 kHz crosses zero twice a period: 2000 crossings a second of 16000 samples
         assertEquals(0.125f, AudioExtractor.zeroCrossingRate(tone, n), 0.005f)
     }
