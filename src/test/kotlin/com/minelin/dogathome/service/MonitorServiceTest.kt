@@ -47,6 +47,7 @@ class MonitorServiceTest {
     @Volatile
     private var barking = false
     private var phase = 0L
+    private var events = 0L
 
     @Before
     fun setUp() {
@@ -84,9 +85,9 @@ class MonitorServiceTest {
     }
 
     private fun move(shaking: Boolean) {
-        val z = if (shaking && phase % 2 == 0L) 25f else 9.8f
+        val z = if (shaking && events % 2 == 0L) 25f else 9.8f
         shadowOf(context.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
-            SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, z)).setTimestamp(phase).build())
+            SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, z)).setTimestamp(events++).build())
     }
 
     private val received = ArrayList<Intent>()
