@@ -13,7 +13,7 @@ class SoothePlaybackEndCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         service.heartbeatMonitor.addEntry(LogEntry(System.currentTimeMillis(), "soothe",
-            "播放安抚音频 ${elapsedMs / 1000} 秒", elapsedMs))
+            "播放安抚音频", elapsedMs))
         MonitorService.postNotification(service, StartMonitoringCoroutine.MONITORING_TEXT)
     }
 }

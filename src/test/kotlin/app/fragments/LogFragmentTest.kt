@@ -7,12 +7,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.logs.LogEntry
 import app.logs.LogStore
+import app.monitor.SoothePlaybackEndCoroutine
 import com.minelin.dogathome.R
 import com.minelin.dogathome.Screens
+import com.minelin.dogathome.service.MonitorService
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,7 +27,9 @@ class LogFragmentTest {
     fun listsStoredEntriesNewestFirstWithTypeAndSootheLength() {
         val activity = Screens.launch()
         LogStore(activity).addEntry(LogEntry(1_000L, "anomaly", "狂吠并剧烈运动", 0))
-        LogStore(activity).addEntry(LogEntry(2_000L, "soothe", "播放安抚音频", 15_000L))
+        // the soothe entry as the monitoring service writes it after a 15 s playback
+        val service = Robolectric.buildService(MonitorService::class.java).create().get()
+        runBlocking { SoothePlaybackEndCoroutine(service, 15_000L, null).invoke(this) }
         val screen = Screens.open(activity, R.id.nav_logs)
         val list = screen.requireView().findViewById<RecyclerView>(R.id.rv_logs)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
