@@ -155,13 +155,17 @@ public final class RecordingStore {
    }
 
    /**
-    * Stops and releases the recorder and the player, as when the screen is left.
+    * Stops and releases the recorder and the player, as when the screen is left; a recording it
+    * ends keeps its length, as the stop button stores it.
     */
    public final void release() {
       MediaRecorder active = this.recorder;
       if (active != null) {
          try {
             active.stop();
+            if (this.currentPath != null) {
+               this.prefs.edit().putLong("duration_".concat(FileKeys.nameWithoutExtension(new File(this.currentPath))), System.currentTimeMillis() - this.elapsedMs).apply();
+            }
          } catch (RuntimeException ignored) {
             // A recorder stopped right after its start has no data; it is released all the same.
          }

@@ -113,12 +113,18 @@ class RecordingsFragmentTest {
     }
 
     @Test
-    fun leavingTheScreenReleasesRecorderAndPlayer() {
+    fun leavingTheScreenReleasesRecorderAndPlayerAndKeepsTheLength() {
         val screen = openScreen()
         screen.btnRecord.performClick()
         val recorder = screen.recordingManager.recorder!!
+        File(screen.recordingManager.currentPath!!).writeBytes(ByteArray(32))
+        screen.recordingManager.elapsedMs -= 1_300 // recording for 1.3 s
         Screens.open(activity, R.id.nav_logs)
         assertNull(screen.recordingManager.recorder)
         assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
+
+        val back = openScreen()
+        back.btnStopRecord.performClick()
+        assertEquals("1 秒", back.row(0).findViewById<TextView>(R.id.tv_recording_duration).text.toString())
     }
 }
