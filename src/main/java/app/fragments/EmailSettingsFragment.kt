@@ -46,14 +46,14 @@ class EmailSettingsFragment : Fragment() {
                 suggestion = "@gmail.com"
             }
             if (suggestion.length > 0) {
-                // The leading "@" is dropped, e.g. "@163.com" becomes "163.com", and the cursor
+                // The domain, e.g. "163.com" from "@163.com", follows a single "@", and the cursor
                 // goes to the start.
                 var suffix = suggestion
                 if (suggestion.startsWith("@")) {
                     suffix = suggestion.substring(1)
                 }
 
-                etSenderEmail.setText(suffix)
+                etSenderEmail.setText("@" + suffix)
                 etSenderEmail.setSelection(0)
             }
         }
