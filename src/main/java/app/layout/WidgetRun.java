@@ -57,7 +57,7 @@ public abstract class WidgetRun implements Solvable {
             maxValue = this.widget.mMaxWidth;
             minValue = Math.max(this.widget.mMinWidth, value);
             if (maxValue > 0) {
-                minValue = Math.min(maxValue, value);
+                minValue = Math.min(maxValue, minValue);
             }
             if (minValue == value) {
                 return value;
@@ -68,7 +68,7 @@ public abstract class WidgetRun implements Solvable {
             maxValue = this.widget.mMaxHeight;
             minValue = Math.max(this.widget.mMinHeight, value);
             if (maxValue > 0) {
-                minValue = Math.min(maxValue, value);
+                minValue = Math.min(maxValue, minValue);
             }
             if (minValue == value) {
                 return value;
