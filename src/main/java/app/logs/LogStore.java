@@ -22,7 +22,8 @@ public final class LogStore {
     public final Object store;
 
     /**
-     * Returns an empty list when the key is missing. Any exception while parsing discards the whole list,
+     * Returns an empty list when the key is missing. A malformed entry alone is skipped, but broken
+     * JSON text discards the whole list,
      * not just the bad entry.
      */
     public List<LogEntry> loadEntries() {
@@ -38,44 +39,47 @@ public final class LogStore {
             // returned.
             ArrayList<LogEntry> parsed = new ArrayList<>(size);
             for (int index = 0; index < size; index++) {
-                JSONObject item = jsonArray.getJSONObject(index);
-                Object timeValue = item.get("t");
-                long longValue;
-                // t may be a number or a numeric string. Anything else aborts the whole load.
-                if (timeValue instanceof Number) {
-                    longValue = ((Number) timeValue).longValue();
-                } else {
-                    try {
-                        longValue = Long.parseLong(timeValue.toString());
-                    } catch (Exception e) {
-                        throw new IllegalStateException("t is not a long: " + timeValue, e);
-                    }
-                }
-                Object eventValue = item.get("e");
-                if (!(eventValue instanceof String)) {
-                    throw new IllegalStateException("e is not a string: " + eventValue);
-                }
-                String eventType = (String) eventValue;
-                Object descriptionValue = item.get("d");
-                if (!(descriptionValue instanceof String)) {
-                    throw new IllegalStateException("d is not a string: " + descriptionValue);
-                }
-                String description = (String) descriptionValue;
-                // s is optional. When it is missing, null or unparseable, the duration
-                // becomes 0.
-                Object durationValue = item.opt("s");
-                Number number = null;
-                if (durationValue != null && !JSONObject.NULL.equals(durationValue)) {
-                    if (durationValue instanceof Number) {
-                        number = (Number) durationValue;
+                try {
+                    JSONObject item = jsonArray.getJSONObject(index);
+                    Object timeValue = item.get("t");
+                    long longValue;
+                    // t may be a number or a numeric string. Anything else skips the entry.
+                    if (timeValue instanceof Number) {
+                        longValue = ((Number) timeValue).longValue();
                     } else {
                         try {
-                            number = Long.parseLong(durationValue.toString());
-                        } catch (Exception ignored) {
+                            longValue = Long.parseLong(timeValue.toString());
+                        } catch (Exception e) {
+                            throw new IllegalStateException("t is not a long: " + timeValue, e);
                         }
                     }
+                    Object eventValue = item.get("e");
+                    if (!(eventValue instanceof String)) {
+                        throw new IllegalStateException("e is not a string: " + eventValue);
+                    }
+                    String eventType = (String) eventValue;
+                    Object descriptionValue = item.get("d");
+                    if (!(descriptionValue instanceof String)) {
+                        throw new IllegalStateException("d is not a string: " + descriptionValue);
+                    }
+                    String description = (String) descriptionValue;
+                    // s is optional. When it is missing, null or unparseable, the duration
+                    // becomes 0.
+                    Object durationValue = item.opt("s");
+                    Number number = null;
+                    if (durationValue != null && !JSONObject.NULL.equals(durationValue)) {
+                        if (durationValue instanceof Number) {
+                            number = (Number) durationValue;
+                        } else {
+                            try {
+                                number = Long.parseLong(durationValue.toString());
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    parsed.add(new LogEntry(longValue, eventType, description, number == null ? 0L : number.longValue()));
+                } catch (Exception ignored) {
                 }
-                parsed.add(new LogEntry(longValue, eventType, description, number == null ? 0L : number.longValue()));
             }
             entries = parsed;
         } catch (Exception ignored) {

@@ -31,11 +31,12 @@ class LogStoreTest {
     }
 
     @Test
-    fun missingDurationReadsAsZeroAndCorruptLogReadsEmpty() {
+    fun missingDurationReadsAsZeroAndAMalformedEntryIsSkippedAlone() {
         val prefs = context.getSharedPreferences("dog_logs", Context.MODE_PRIVATE)
-        prefs.edit().putString("logs", """[{"t":"5","e":"email_sent","d":"ok"}]""").commit()
-        assertEquals(listOf(LogEntry(5L, "email_sent", "ok", 0)), store.loadEntries())
-        prefs.edit().putString("logs", """[{"t":5,"e":"anomaly"}]""").commit()
+        prefs.edit().putString("logs", """[{"t":5,"e":"anomaly"},{"t":"6","e":"email_sent","d":"ok"}]""").commit()
+        store.addEntry(LogEntry(7L, "anomaly", "狂吠", 0))
+        assertEquals(listOf(LogEntry(7L, "anomaly", "狂吠", 0), LogEntry(6L, "email_sent", "ok", 0)), store.loadEntries())
+        prefs.edit().putString("logs", "[{").commit()
         assertTrue(store.loadEntries().isEmpty())
     }
 }
