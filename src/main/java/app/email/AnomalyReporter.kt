@@ -152,6 +152,8 @@ class AnomalyReporter(private val context: Context) {
             pendingReports.add(content)
             return error
         }
+        // The connection works again, so reports queued earlier go out after this one.
+        flushPendingReports()
 
         eventStore.addEntry(LogEntry(System.currentTimeMillis(), "email_sent",
             "行为报告已发送（异常${anomalies.size}次，安抚${soothes.size}次）", 0))

@@ -171,10 +171,19 @@ class EmailSettingsFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("❌ 发送失败: "))
         assertEquals(0, greenMail.receivedMessages.size)
 
-        // back online with the right server: saving with reports enabled starts them and sends the two queued reports
+        // back online with the right server: the next report that goes out takes the two queued ones with it
         screen.etSmtpPort.setText(greenMail.smtp.port.toString())
+        screen.btnSendNow.performClick()
+        Screens.waitFor { screen.btnSendNow.isEnabled }
+        assertEquals(3, greenMail.receivedMessages.size)
+
+        // queued again: saving with reports enabled starts them and sends the queued report
+        setNetwork(false)
+        screen.btnSendNow.performClick()
+        Screens.waitFor { screen.btnSendNow.isEnabled }
+        setNetwork(true)
         screen.switchEmail.isChecked = true
         screen.btnSave.performClick()
-        assertTrue(greenMail.waitForIncomingEmail(20_000, 2))
+        assertTrue(greenMail.waitForIncomingEmail(20_000, 4))
     }
 }
