@@ -54,16 +54,22 @@ public final class RecordClickListener implements View.OnClickListener {
                         mediaRecorder.setAudioEncodingBitRate(12200);
                         mediaRecorder.setOutputFile(file.getAbsolutePath());
                         // prepare() must come before start(). If either throws, the store fields
-                        // below stay as they were and the exception reaches the caller.
-                        mediaRecorder.prepare();
-                        mediaRecorder.start();
-                        recordingStore.recorder = mediaRecorder;
-                        recordingStore.currentPath = file.getAbsolutePath();
-                        // elapsedMs holds the wall-clock start time. The stop branch subtracts it
-                        // to get the duration.
-                        recordingStore.elapsedMs = System.currentTimeMillis();
-                        recordingStore.prefs.edit().putString("name_" + timestamp, "录音 " + timestamp).apply();
-                        message = null;
+                        // below stay as they were, the recorder is released and a toast says so.
+                        try {
+                            mediaRecorder.prepare();
+                            mediaRecorder.start();
+                            recordingStore.recorder = mediaRecorder;
+                            recordingStore.currentPath = file.getAbsolutePath();
+                            // elapsedMs holds the wall-clock start time. The stop branch subtracts it
+                            // to get the duration.
+                            recordingStore.elapsedMs = System.currentTimeMillis();
+                            recordingStore.prefs.edit().putString("name_" + timestamp, "录音 " + timestamp).apply();
+                            message = null;
+                        } catch (Exception e) {
+                            mediaRecorder.release();
+                            file.delete();
+                            message = "录音失败";
+                        }
                     }
                     if (message != null) {
                         Toast.makeText(recordingsFragment.requireContext(), message, 0).show();
@@ -119,6 +125,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         s1.h_2.h("recordingManager");
                         throw null;
                     }
+                    String result = "录音已保存";
                     try {
                         // stop() comes before release(). If stop throws, the catch still releases
                         // the recorder and clears it.
@@ -146,6 +153,12 @@ public final class RecordClickListener implements View.OnClickListener {
                             failedRecorder.release();
                         }
                         recordingStore.recorder = null;
+                        // The unfinished file is dropped and the toast tells of the failure.
+                        if (recordingStore.currentPath != null) {
+                            new File(recordingStore.currentPath).delete();
+                        }
+                        recordingStore.currentPath = null;
+                        result = "录音失败";
                     }
                     // The buttons, waveform and animations reset whether or not stopping
                     // succeeded.
@@ -172,12 +185,12 @@ public final class RecordClickListener implements View.OnClickListener {
                         ((View) it.next()).clearAnimation();
                     }
                     recordingsFragment.refreshList();
-                    Toast.makeText(recordingsFragment.requireContext(), "录音已保存", 0).show();
+                    Toast.makeText(recordingsFragment.requireContext(), result, 0).show();
                     return;
                 }
             }
         } catch (Throwable thrown) {
-            // Checked exceptions such as IOException from prepare() leave onClick as they are,
+            // Checked exceptions leave onClick as they are,
             // without wrapping.
             throw rethrowUnchecked(thrown);
         }

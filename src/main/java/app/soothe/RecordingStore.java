@@ -167,7 +167,11 @@ public final class RecordingStore {
                this.prefs.edit().putLong("duration_".concat(FileKeys.nameWithoutExtension(new File(this.currentPath))), System.currentTimeMillis() - this.elapsedMs).apply();
             }
          } catch (RuntimeException ignored) {
-            // A recorder stopped right after its start has no data; it is released all the same.
+            // A recorder stopped right after its start has no data; it is released all the same
+            // and its unfinished file dropped.
+            if (this.currentPath != null) {
+               new File(this.currentPath).delete();
+            }
          }
          active.release();
          this.recorder = null;

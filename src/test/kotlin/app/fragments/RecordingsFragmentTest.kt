@@ -1,6 +1,7 @@
 package app.fragments
 
 import android.media.MediaPlayer
+import android.media.MediaRecorder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -59,6 +64,18 @@ class RecordingsFragmentTest {
         assertEquals(View.GONE, screen.waveformContainer.visibility)
         assertEquals("录音已保存", ShadowToast.getTextOfLatestToast())
         assertEquals("录音 $id", screen.row(0).findViewById<TextView>(R.id.tv_recording_name).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun aBusyMicrophoneReleasesTheRecorderAndSaysSo() {
+        val screen = openScreen()
+        screen.btnRecord.performClick()
+        assertEquals("录音失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyMicrophone.last!!.state)
+        assertNull(screen.recordingManager.recorder)
+        assertTrue(screen.btnRecord.isEnabled)
+        assertTrue(screen.adapter.items.isEmpty())
     }
 
     @Test
@@ -121,10 +138,22 @@ class RecordingsFragmentTest {
         screen.recordingManager.elapsedMs -= 1_300 // recording for 1.3 s
         Screens.open(activity, R.id.nav_logs)
         assertNull(screen.recordingManager.recorder)
-        assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
 
         val back = openScreen()
         back.btnStopRecord.performClick()
         assertEquals("1 秒", back.row(0).findViewById<TextView>(R.id.tv_recording_duration).text.toString())
     }
+}
+
+/** A microphone that another app holds: the recorder cannot start. */
+@Implements(MediaRecorder::class)
+class BusyMicrophone : ShadowMediaRecorder() {
+    @Implementation
+    override fun start() {
+        last = this
+        throw IllegalStateException("start failed")
+    }
+
+    companion object { var last: BusyMicrophone? = null }
 }
