@@ -53,20 +53,23 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
                 File file = new File((File) recordingStore.directory$delegate.getValue(), id.concat(".3gp"));
                 // A missing file skips playback, but the toast below is shown either way.
                 if (file.exists()) {
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
-                        MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(file.getAbsolutePath());
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new CompletionHandler(recordingStore, 0));
                         mediaPlayer.start();
                         // The player is stored and the finished listener told TRUE only after
-                        // start() succeeds. Any failure before that drops the player silently.
+                        // start() succeeds. Any failure before that releases the player and says so.
                         recordingStore.player = mediaPlayer;
                         IgnoreBooleanAction finishedListener = recordingStore.onFinished;
                         if (finishedListener != null) {
                             finishedListener.invoke(Boolean.TRUE);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        mediaPlayer.release();
+                        Toast.makeText(recordingsFragment.requireContext(), "播放失败", 0).show();
+                        return unit;
                     }
                 }
                 Toast.makeText(recordingsFragment.requireContext(), "正在播放...", 0).show();
