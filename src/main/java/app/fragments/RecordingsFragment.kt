@@ -39,6 +39,7 @@ class RecordingsFragment : Fragment() {
         tvEmpty = root.findViewById(R.id.tv_empty)
         waveformContainer = root.findViewById(R.id.empty_overlay)
         // The list keeps the tab views in this fixed order: tone, calm, scheme, target, primary.
+        tabViews.clear()
         tabViews.add(root.findViewById(R.id.tab_tone))
         tabViews.add(root.findViewById(R.id.tab_calm))
         tabViews.add(root.findViewById(R.id.tab_scheme))
