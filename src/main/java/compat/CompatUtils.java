@@ -177,6 +177,8 @@ public abstract class CompatUtils {
                 inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                xml.close();
             }
         }
         if (inflated != null) {
