@@ -6,15 +6,18 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import u.c_2;
-import u.d_2;
-import u.g_2;
-import u.j;
+import androidx.constraintlayout.solver.widgets.Optimizer;
 
-import app.layout.b_2;
+import app.constraint.ConstraintAnchor;
+import app.constraint.ConstraintWidget;
+import app.constraint.ConstraintWidgetContainer;
+import app.constraint.DimensionBehaviour;
+import app.constraint.VirtualLayout;
 
-import app.measure.e;
-import app.measure.t_2;
+import app.layout.Measure;
+
+import app.measure.LayoutParams;
+import app.measure.VirtualLayoutView;
 
 /**
  * Measures Android child views for constraint widgets. Each widget's behaviours and dimensions
@@ -57,10 +60,10 @@ public final class WidgetMeasurer {
     }
 
     /**
-     * Writes the width to e, the height to f, the baseline to g, baseline presence to h, and sets
-     * i when the size or baseline differs from what was requested.
+     * Writes the width to measuredWidth, the height to measuredHeight, the baseline to measuredBaseline, baseline presence to measuredHasBaseline, and sets
+     * measuredNeedsSolverPass when the size or baseline differs from what was requested.
      */
-    public final void measureChild(d_2 constraintWidget, b_2 measureResult) {
+    public final void measureChild(ConstraintWidget constraintWidget, Measure measureResult) {
         int wrapWidthDefault;
         int wrapHeightDefault;
         int makeMeasureSpec;
@@ -70,26 +73,26 @@ public final class WidgetMeasurer {
         if (constraintWidget == null) {
             return;
         }
-        // When g0 is 8, width, height and baseline are all reported as zero and no measure runs.
-        if (constraintWidget.g0 == 8) {
-            measureResult.e = 0;
-            measureResult.f = 0;
-            measureResult.g = 0;
-        } else if (constraintWidget.T == null) {
+        // When mVisibility is 8, width, height and baseline are all reported as zero and no measure runs.
+        if (constraintWidget.mVisibility == 8) {
+            measureResult.measuredWidth = 0;
+            measureResult.measuredHeight = 0;
+            measureResult.measuredBaseline = 0;
+        } else if (constraintWidget.mParent == null) {
         } else {
-            int horizontalBehaviour = measureResult.a;
-            int verticalBehaviour = measureResult.b;
-            int horizontalDimension = measureResult.c;
-            int verticalDimension = measureResult.d;
+            int horizontalBehaviour = measureResult.horizontalBehavior;
+            int verticalBehaviour = measureResult.verticalBehavior;
+            int horizontalDimension = measureResult.horizontalDimension;
+            int verticalDimension = measureResult.verticalDimension;
             int heightPadding = this.paddingX + this.paddingY;
             int widthPadding = this.availableSize;
-            View view = constraintWidget.f0;
+            View view = constraintWidget.mCompanionWidget;
             // Index 0 fixes the width exactly, 1 wraps content (-2) inside the parent spec, 2
             // wraps or takes the widget's current width, and 3 matches the parent (-1) less
             // padding and margins.
-            int horizontalIndex = s.e.a(horizontalBehaviour);
-            c_2 constraintAnchor = constraintWidget.K;
-            c_2 constraintAnchor2 = constraintWidget.I;
+            int horizontalIndex = DimensionBehaviour.indexOf(horizontalBehaviour);
+            ConstraintAnchor constraintAnchor = constraintWidget.mRight;
+            ConstraintAnchor constraintAnchor2 = constraintWidget.mLeft;
             switch (horizontalIndex) {
                 case 0:
                     makeMeasureSpec = MeasureSpec.makeMeasureSpec(horizontalDimension, MeasureSpec.EXACTLY);
@@ -99,24 +102,24 @@ public final class WidgetMeasurer {
                     break;
                 case 2:
                     childMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, -2);
-                    if (constraintWidget.r == 1) {
+                    if (constraintWidget.mMatchConstraintDefaultWidth == 1) {
                         wrapWidthDefault = 1;
                     } else {
                         wrapWidthDefault = 0;
                     }
-                    int widthStrategy = measureResult.j;
+                    int widthStrategy = measureResult.measureStrategy;
                     if (widthStrategy == 1 || widthStrategy == 2) {
-                        boolean sameHeight = view.getMeasuredHeight() == constraintWidget.k();
+                        boolean sameHeight = view.getMeasuredHeight() == constraintWidget.getHeight();
                         // Strategy 2 always takes the widget's current width. Strategy 1 keeps the
-                        // wrap spec only when r is 1, the measured height differs from k(), and
-                        // A() is false.
-                        if (measureResult.j != 2 && wrapWidthDefault != 0 && (wrapWidthDefault == 0 || !sameHeight)) {
-                            if (!constraintWidget.A()) {
+                        // wrap spec only when mMatchConstraintDefaultWidth is 1, the measured height differs from getHeight(), and
+                        // isResolvedHorizontally() is false.
+                        if (measureResult.measureStrategy != 2 && wrapWidthDefault != 0 && (wrapWidthDefault == 0 || !sameHeight)) {
+                            if (!constraintWidget.isResolvedHorizontally()) {
                                 makeMeasureSpec = childMeasureSpec;
                                 break;
                             }
                         }
-                        makeMeasureSpec = MeasureSpec.makeMeasureSpec(constraintWidget.q(), MeasureSpec.EXACTLY);
+                        makeMeasureSpec = MeasureSpec.makeMeasureSpec(constraintWidget.getWidth(), MeasureSpec.EXACTLY);
                         break;
                     }
                     makeMeasureSpec = childMeasureSpec;
@@ -124,12 +127,12 @@ public final class WidgetMeasurer {
                 case 3:
                     int parentWidthSpec = this.widthSpec;
                     if (constraintAnchor2 != null) {
-                        horizontalMargins = constraintAnchor2.g;
+                        horizontalMargins = constraintAnchor2.mMargin;
                     } else {
                         horizontalMargins = 0;
                     }
                     if (constraintAnchor != null) {
-                        horizontalMargins = constraintAnchor.g + horizontalMargins;
+                        horizontalMargins = constraintAnchor.mMargin + horizontalMargins;
                     }
                     // Both anchor margins add to the padding. For example, padding 16 with margins
                     // 8 and 8 leaves the child the parent size minus 32.
@@ -139,7 +142,7 @@ public final class WidgetMeasurer {
                     makeMeasureSpec = 0;
                     break;
             }
-            int verticalIndex = s.e.a(verticalBehaviour);
+            int verticalIndex = DimensionBehaviour.indexOf(verticalBehaviour);
             switch (verticalIndex) {
                 case 0:
                     childMeasureSpec = MeasureSpec.makeMeasureSpec(verticalDimension, MeasureSpec.EXACTLY);
@@ -149,34 +152,34 @@ public final class WidgetMeasurer {
                     break;
                 case 2:
                     childMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, -2);
-                    if (constraintWidget.s_3 == 1) {
+                    if (constraintWidget.mMatchConstraintDefaultHeight == 1) {
                         wrapHeightDefault = 1;
                     } else {
                         wrapHeightDefault = 0;
                     }
-                    int heightStrategy = measureResult.j;
+                    int heightStrategy = measureResult.measureStrategy;
                     if (heightStrategy == 1 || heightStrategy == 2) {
-                        boolean sameWidth = view.getMeasuredWidth() == constraintWidget.q();
-                        if (measureResult.j != 2 && wrapHeightDefault != 0 && (wrapHeightDefault == 0 || !sameWidth)) {
-                            if (!constraintWidget.B()) {
+                        boolean sameWidth = view.getMeasuredWidth() == constraintWidget.getWidth();
+                        if (measureResult.measureStrategy != 2 && wrapHeightDefault != 0 && (wrapHeightDefault == 0 || !sameWidth)) {
+                            if (!constraintWidget.isResolvedVertically()) {
                                 // Leaving here keeps the wrap spec computed above as the height
                                 // spec.
                                 break;
                             }
                         }
-                        childMeasureSpec = MeasureSpec.makeMeasureSpec(constraintWidget.k(), MeasureSpec.EXACTLY);
+                        childMeasureSpec = MeasureSpec.makeMeasureSpec(constraintWidget.getHeight(), MeasureSpec.EXACTLY);
                         break;
                     }
                     break;
                 case 3:
                     int parentHeightSpec = this.heightSpec;
                     if (constraintAnchor != null) {
-                        verticalMargins = constraintWidget.L.g;
+                        verticalMargins = constraintWidget.mBottom.mMargin;
                     } else {
                         verticalMargins = 0;
                     }
                     if (constraintAnchor2 != null) {
-                        verticalMargins = constraintWidget.J.g + verticalMargins;
+                        verticalMargins = constraintWidget.mTop.mMargin + verticalMargins;
                     }
                     childMeasureSpec = ViewGroup.getChildMeasureSpec(parentHeightSpec, heightPadding + verticalMargins, -1);
                     break;
@@ -184,77 +187,77 @@ public final class WidgetMeasurer {
                     childMeasureSpec = 0;
                     break;
             }
-            d_2 constraintWidget2 = (u.e) constraintWidget.T;
+            ConstraintWidget constraintWidget2 = (ConstraintWidgetContainer) constraintWidget.mParent;
             ConstraintLayout constraintLayout = this.layout;
             // Keep the previous measurement when the view already fits the specs it was measured with.
-            if (constraintWidget2 != null && j.c(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == constraintWidget.q() && view.getMeasuredWidth() < constraintWidget2.q() && view.getMeasuredHeight() == constraintWidget.k() && view.getMeasuredHeight() < constraintWidget2.k() && view.getBaseline() == constraintWidget.a0 && !constraintWidget.z() && isCompatibleSpec(constraintWidget.G, makeMeasureSpec, constraintWidget.q()) && isCompatibleSpec(constraintWidget.H, childMeasureSpec, constraintWidget.k())) {
-                measureResult.e = constraintWidget.q();
-                measureResult.f = constraintWidget.k();
-                measureResult.g = constraintWidget.a0;
+            if (constraintWidget2 != null && Optimizer.enabled(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == constraintWidget.getWidth() && view.getMeasuredWidth() < constraintWidget2.getWidth() && view.getMeasuredHeight() == constraintWidget.getHeight() && view.getMeasuredHeight() < constraintWidget2.getHeight() && view.getBaseline() == constraintWidget.mBaselineDistance && !constraintWidget.isInVirtualLayout() && isCompatibleSpec(constraintWidget.mLastHorizontalMeasureSpec, makeMeasureSpec, constraintWidget.getWidth()) && isCompatibleSpec(constraintWidget.mLastVerticalMeasureSpec, childMeasureSpec, constraintWidget.getHeight())) {
+                measureResult.measuredWidth = constraintWidget.getWidth();
+                measureResult.measuredHeight = constraintWidget.getHeight();
+                measureResult.measuredBaseline = constraintWidget.mBaselineDistance;
                 return;
             }
             boolean widthMatchConstraint = horizontalBehaviour == 3;
             boolean heightMatchConstraint = verticalBehaviour == 3;
             boolean heightFixed = verticalBehaviour == 4 || verticalBehaviour == 1;
             boolean widthFixed = horizontalBehaviour == 4 || horizontalBehaviour == 1;
-            boolean widthUsesRatio = widthMatchConstraint && constraintWidget.W > 0.0f;
-            boolean heightUsesRatio = heightMatchConstraint && constraintWidget.W > 0.0f;
+            boolean widthUsesRatio = widthMatchConstraint && constraintWidget.dimensionRatio > 0.0f;
+            boolean heightUsesRatio = heightMatchConstraint && constraintWidget.dimensionRatio > 0.0f;
             // A widget without a view leaves the result as it was.
             if (view == null) {
                 return;
             }
-            e layoutParams = (e) view.getLayoutParams();
-            int measureStrategy = measureResult.j;
+            LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+            int measureStrategy = measureResult.measureStrategy;
             int width;
             int height;
             int baseline;
-            // When both sides match constraints with r and s_3 at zero and the strategy is neither
+            // When both sides match constraints with mMatchConstraintDefaultWidth and mMatchConstraintDefaultHeight at zero and the strategy is neither
             // 1 nor 2, measure is skipped and width, height and baseline are reported as zero.
-            if (measureStrategy != 1 && measureStrategy != 2 && widthMatchConstraint && constraintWidget.r == 0 && heightMatchConstraint && constraintWidget.s_3 == 0) {
+            if (measureStrategy != 1 && measureStrategy != 2 && widthMatchConstraint && constraintWidget.mMatchConstraintDefaultWidth == 0 && heightMatchConstraint && constraintWidget.mMatchConstraintDefaultHeight == 0) {
                 width = 0;
                 height = 0;
                 baseline = 0;
             } else {
-                if (view instanceof t_2 && constraintWidget instanceof g_2) {
-                    ((t_2) view).j((g_2) constraintWidget, makeMeasureSpec, childMeasureSpec);
+                if (view instanceof VirtualLayoutView && constraintWidget instanceof VirtualLayout) {
+                    ((VirtualLayoutView) view).onMeasure((VirtualLayout) constraintWidget, makeMeasureSpec, childMeasureSpec);
                 } else {
                     view.measure(makeMeasureSpec, childMeasureSpec);
                 }
-                // G and H record the specs used, so isCompatibleSpec can compare against them on
+                // mLastHorizontalMeasureSpec and mLastVerticalMeasureSpec record the specs used, so isCompatibleSpec can compare against them on
                 // the next pass.
-                constraintWidget.G = makeMeasureSpec;
-                constraintWidget.H = childMeasureSpec;
-                constraintWidget.g = false;
+                constraintWidget.mLastHorizontalMeasureSpec = makeMeasureSpec;
+                constraintWidget.mLastVerticalMeasureSpec = childMeasureSpec;
+                constraintWidget.measured = false;
                 int measuredWidth = view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 baseline = view.getBaseline();
                 // The minimum is applied before the maximum, so the maximum wins if they conflict:
                 // min 50, max 40, measured 30 gives 40. Values of zero or below mean no bound.
-                int minWidth = constraintWidget.u_3;
+                int minWidth = constraintWidget.mMatchConstraintMinWidth;
                 width = measuredWidth;
                 if (minWidth > 0) {
                     width = Math.max(minWidth, measuredWidth);
                 }
-                int maxWidth = constraintWidget.v_3;
+                int maxWidth = constraintWidget.mMatchConstraintMaxWidth;
                 if (maxWidth > 0) {
                     width = Math.min(maxWidth, width);
                 }
-                int minHeight = constraintWidget.x;
+                int minHeight = constraintWidget.mMatchConstraintMinHeight;
                 height = measuredHeight;
                 if (minHeight > 0) {
                     height = Math.max(minHeight, measuredHeight);
                 }
-                int maxHeight = constraintWidget.y;
+                int maxHeight = constraintWidget.mMatchConstraintMaxHeight;
                 if (maxHeight > 0) {
                     height = Math.min(maxHeight, height);
                 }
-                // Ratio W is width divided by height, rounded half up. Height 100 with W 1.5 gives
-                // width 150; width 100 with W 1.5 gives height (int)(66.67 + 0.5) = 67.
-                if (!j.c(constraintLayout.getOptimizationLevel(), 1)) {
+                // Ratio dimensionRatio is width divided by height, rounded half up. Height 100 with dimensionRatio 1.5 gives
+                // width 150; width 100 with dimensionRatio 1.5 gives height (int)(66.67 + 0.5) = 67.
+                if (!Optimizer.enabled(constraintLayout.getOptimizationLevel(), 1)) {
                     if (widthUsesRatio && heightFixed) {
-                        width = (int) ((height * constraintWidget.W) + 0.5f);
+                        width = (int) ((height * constraintWidget.dimensionRatio) + 0.5f);
                     } else if (heightUsesRatio && widthFixed) {
-                        height = (int) ((width / constraintWidget.W) + 0.5f);
+                        height = (int) ((width / constraintWidget.dimensionRatio) + 0.5f);
                     }
                 }
                 // If clamping or the ratio changed a side, the view is measured again with that
@@ -268,9 +271,9 @@ public final class WidgetMeasurer {
                         childMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
                     }
                     view.measure(makeMeasureSpec, childMeasureSpec);
-                    constraintWidget.G = makeMeasureSpec;
-                    constraintWidget.H = childMeasureSpec;
-                    constraintWidget.g = false;
+                    constraintWidget.mLastHorizontalMeasureSpec = makeMeasureSpec;
+                    constraintWidget.mLastVerticalMeasureSpec = childMeasureSpec;
+                    constraintWidget.measured = false;
                     width = view.getMeasuredWidth();
                     height = view.getMeasuredHeight();
                     baseline = view.getBaseline();
@@ -283,20 +286,20 @@ public final class WidgetMeasurer {
             } else {
                 hasBaseline = false;
             }
-            measureResult.i = width != measureResult.c || height != measureResult.d;
-            // c0 marks the view as having a baseline even when the baseline is -1.
-            if (layoutParams.c0) {
+            measureResult.measuredNeedsSolverPass = width != measureResult.horizontalDimension || height != measureResult.verticalDimension;
+            // needsBaseline marks the view as having a baseline even when the baseline is -1.
+            if (layoutParams.needsBaseline) {
                 hasBaseline = true;
             }
             // A new valid baseline also flags the result as changed, even if the size stayed the
             // same.
-            if (hasBaseline && baseline != -1 && constraintWidget.a0 != baseline) {
-                measureResult.i = true;
+            if (hasBaseline && baseline != -1 && constraintWidget.mBaselineDistance != baseline) {
+                measureResult.measuredNeedsSolverPass = true;
             }
-            measureResult.e = width;
-            measureResult.f = height;
-            measureResult.h = hasBaseline;
-            measureResult.g = baseline;
+            measureResult.measuredWidth = width;
+            measureResult.measuredHeight = height;
+            measureResult.measuredHasBaseline = hasBaseline;
+            measureResult.measuredBaseline = baseline;
         }
     }
 }

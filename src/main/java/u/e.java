@@ -1,5 +1,0 @@
-package u;
-
-/** A constraint widget that holds others. */
-public class e extends d_2 {
-}
