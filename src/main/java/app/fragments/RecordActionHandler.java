@@ -9,6 +9,8 @@ import app.soothe.RecordingStore;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final RecordingsFragment owner;
@@ -27,11 +29,11 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
                 // The chosen id replaces any earlier default_id, and the list is redrawn to show
                 // it.
                 String id = (String) obj;
-                s1.h_2.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 RecordingsFragment recordingsFragment = this.owner;
                 RecordingStore recordingStore = recordingsFragment.recordingManager;
                 if (recordingStore == null) {
-                    s1.h_2.h("recordingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                     throw null;
                 }
                 recordingStore.prefs.edit().putString("default_id", id).apply();
@@ -41,11 +43,11 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
             }
             case 1: {
                 String id = (String) obj;
-                s1.h_2.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 RecordingsFragment recordingsFragment = this.owner;
                 RecordingStore recordingStore = recordingsFragment.recordingManager;
                 if (recordingStore == null) {
-                    s1.h_2.h("recordingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                     throw null;
                 }
                 // Any current playback stops first, so at most one player is kept in the store.
@@ -77,17 +79,17 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
             }
             default: {
                 String id = (String) obj;
-                s1.h_2.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 RecordingsFragment recordingsFragment = this.owner;
                 RecordingStore recordingStore = recordingsFragment.recordingManager;
                 if (recordingStore == null) {
-                    s1.h_2.h("recordingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                     throw null;
                 }
                 recordingStore.stopPlayback();
                 RecordingStore store = recordingsFragment.recordingManager;
                 if (store == null) {
-                    s1.h_2.h("recordingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                     throw null;
                 }
                 // Preference entries are removed only when the file was actually deleted.
@@ -95,7 +97,7 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
                     SharedPreferences sharedPreferences = store.prefs;
                     sharedPreferences.edit().remove("name_".concat(id)).remove("duration_".concat(id)).apply();
                     // default_id is cleared only when it points at the deleted id.
-                    if (s1.h_2.a(sharedPreferences.getString("default_id", null), id)) {
+                    if (Intrinsics.areEqual(sharedPreferences.getString("default_id", null), id)) {
                         sharedPreferences.edit().remove("default_id").apply();
                     }
                 }

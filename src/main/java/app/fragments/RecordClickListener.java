@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RecordClickListener implements View.OnClickListener {
     public final int mode;
     public final RecordingsFragment owner;
@@ -28,10 +30,10 @@ public final class RecordClickListener implements View.OnClickListener {
             switch (this.mode) {
                 case 0: {
                     RecordingsFragment recordingsFragment = this.owner;
-                    s1.h_2.e(recordingsFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                     RecordingStore recordingStore = recordingsFragment.recordingManager;
                     if (recordingStore == null) {
-                        s1.h_2.h("recordingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                         throw null;
                     }
                     String message;
@@ -77,19 +79,19 @@ public final class RecordClickListener implements View.OnClickListener {
                     }
                     View recordButton = recordingsFragment.btnRecord;
                     if (recordButton == null) {
-                        s1.h_2.h("btnRecord");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnRecord");
                         throw null;
                     }
                     recordButton.setEnabled(false);
                     View stopButton = recordingsFragment.btnStopRecord;
                     if (stopButton == null) {
-                        s1.h_2.h("btnStopRecord");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnStopRecord");
                         throw null;
                     }
                     stopButton.setEnabled(true);
                     View waveform = recordingsFragment.waveformContainer;
                     if (waveform == null) {
-                        s1.h_2.h("waveformContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("waveformContainer");
                         throw null;
                     }
                     waveform.setVisibility(0);
@@ -119,10 +121,10 @@ public final class RecordClickListener implements View.OnClickListener {
                 }
                 default: {
                     RecordingsFragment recordingsFragment = this.owner;
-                    s1.h_2.e(recordingsFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                     RecordingStore recordingStore = recordingsFragment.recordingManager;
                     if (recordingStore == null) {
-                        s1.h_2.h("recordingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("recordingManager");
                         throw null;
                     }
                     String result = "录音已保存";
@@ -164,19 +166,19 @@ public final class RecordClickListener implements View.OnClickListener {
                     // succeeded.
                     View recordButton = recordingsFragment.btnRecord;
                     if (recordButton == null) {
-                        s1.h_2.h("btnRecord");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnRecord");
                         throw null;
                     }
                     recordButton.setEnabled(true);
                     View stopButton = recordingsFragment.btnStopRecord;
                     if (stopButton == null) {
-                        s1.h_2.h("btnStopRecord");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnStopRecord");
                         throw null;
                     }
                     stopButton.setEnabled(false);
                     View waveform = recordingsFragment.waveformContainer;
                     if (waveform == null) {
-                        s1.h_2.h("waveformContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("waveformContainer");
                         throw null;
                     }
                     waveform.setVisibility(8);

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Counts today's anomaly and soothe log entries and shows them, with the run time, on the monitor screen. */
@@ -56,7 +57,7 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
         LogStore logStore = monitorFragment.logStore;
         // A field that was never set ends in an exception here rather than showing stale counts.
         if (logStore == null) {
-            s1.h_2.h("logStore");
+            Intrinsics.throwUninitializedPropertyAccessException("logStore");
             throw null;
         }
         List entries = logStore.loadEntries();
@@ -71,7 +72,7 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
                 LogEntry logEntry = (LogEntry) it.next();
                 // The count is bumped only for matching entries. Bumping past Integer.MAX_VALUE
                 // wraps negative and throws.
-                if (logEntry.timestamp >= timeInMillis && s1.h_2.a(logEntry.eventType, "anomaly") && (anomalyCount = anomalyCount + 1) < 0) {
+                if (logEntry.timestamp >= timeInMillis && Intrinsics.areEqual(logEntry.eventType, "anomaly") && (anomalyCount = anomalyCount + 1) < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
@@ -83,7 +84,7 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
             int count = 0;
             while (it2.hasNext()) {
                 LogEntry logEntry2 = (LogEntry) it2.next();
-                if (logEntry2.timestamp >= timeInMillis && s1.h_2.a(logEntry2.eventType, "soothe") && (count = count + 1) < 0) {
+                if (logEntry2.timestamp >= timeInMillis && Intrinsics.areEqual(logEntry2.eventType, "soothe") && (count = count + 1) < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
@@ -91,13 +92,13 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
         }
         TextView anomalyCountView = monitorFragment.tvAnomalyCount;
         if (anomalyCountView == null) {
-            s1.h_2.h("tvAnomalyCount");
+            Intrinsics.throwUninitializedPropertyAccessException("tvAnomalyCount");
             throw null;
         }
         anomalyCountView.setText(String.valueOf(anomalyCount));
         TextView sootheCountView = monitorFragment.tvSootheCount;
         if (sootheCountView == null) {
-            s1.h_2.h("tvSootheCount");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSootheCount");
             throw null;
         }
         sootheCountView.setText(String.valueOf(sootheCount));
@@ -107,14 +108,14 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
             long hours = (System.currentTimeMillis() - monitorFragment.lastUpdateMillis) / 3600000;
             TextView runTimeView = monitorFragment.tvRunTime;
             if (runTimeView == null) {
-                s1.h_2.h("tvRunTime");
+                Intrinsics.throwUninitializedPropertyAccessException("tvRunTime");
                 throw null;
             }
             runTimeView.setText(hours + "h");
         } else {
             TextView runTimeView2 = monitorFragment.tvRunTime;
             if (runTimeView2 == null) {
-                s1.h_2.h("tvRunTime");
+                Intrinsics.throwUninitializedPropertyAccessException("tvRunTime");
                 throw null;
             }
             // A lastUpdateMillis of 0 or less shows "0h" rather than hours since the epoch.

@@ -1,6 +1,6 @@
 package app.logs;
 
-import s1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable log record. equals and hashCode use all four fields.
@@ -12,7 +12,7 @@ public final class LogEntry {
     public final long sootheDurationMs;
 
     public LogEntry(long timestamp, String eventType, String description, long sootheDurationMs) {
-        Intrinsics.e(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.timestamp = timestamp;
         this.eventType = eventType;
         this.description = description;
@@ -28,7 +28,7 @@ public final class LogEntry {
             return false;
         }
         LogEntry logEntry = (LogEntry) obj;
-        return this.timestamp == logEntry.timestamp && Intrinsics.a(this.eventType, logEntry.eventType) && Intrinsics.a(this.description, logEntry.description) && this.sootheDurationMs == logEntry.sootheDurationMs;
+        return this.timestamp == logEntry.timestamp && Intrinsics.areEqual(this.eventType, logEntry.eventType) && Intrinsics.areEqual(this.description, logEntry.description) && this.sootheDurationMs == logEntry.sootheDurationMs;
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import s1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public final class LogStore {
     public LogStore(Context context) {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences sharedPref = context.getSharedPreferences("dog_logs", 0);
-        Intrinsics.d(sharedPref, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPref, "getSharedPreferences(...)");
         this.store = sharedPref;
     }
 }
