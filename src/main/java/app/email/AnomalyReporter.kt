@@ -9,10 +9,10 @@ import app.layout.MailHelper
 import app.logs.LogEntry
 import app.logs.LogStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import z1.A_2
 
 class AnomalyReporter(private val context: Context) {
 
@@ -41,7 +41,7 @@ class AnomalyReporter(private val context: Context) {
         if (periodStart == 0L) periodStart = System.currentTimeMillis()
 
         // Sends a report every four hours while started
-        sendJob = CoroutineScope(A_2.a).launch {
+        sendJob = CoroutineScope(Dispatchers.IO).launch {
             while (started) {
                 // The delay comes before the first send, so the first report goes out four hours
                 // after start(), not at once.
@@ -49,7 +49,7 @@ class AnomalyReporter(private val context: Context) {
                 sendAnomalyReport()
             }
         }
-        CoroutineScope(A_2.a).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             flushPendingReports()
         }
     }

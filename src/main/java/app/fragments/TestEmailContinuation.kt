@@ -2,20 +2,20 @@ package app.fragments
 
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.Continuation
 import app.email.TestSendJob
 import kotlinx.coroutines.withContext
-import z1.A_2
 
 internal suspend fun EmailSettingsFragment.testEmail(): Unit {
     val config = this.emailScheduler.loadConfig()
     // An invalid config skips sending and yields a fixed error; otherwise the job runs in the
-    // A_2.b context and its result is the error, null on success.
+    // Dispatchers.IO context and its result is the error, null on success.
     val errorMessage = if (!config.isValid()) {
         "配置无效"
     } else {
         val mailer = this.emailScheduler.mailer
-        withContext(A_2.b) {
+        withContext(Dispatchers.IO) {
             TestSendJob(mailer, config, null).invoke(this, null) as String?
         }
     }
