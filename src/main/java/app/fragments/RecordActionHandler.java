@@ -52,7 +52,7 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
                 }
                 // Any current playback stops first, so at most one player is kept in the store.
                 recordingStore.stopPlayback();
-                File file = new File((File) recordingStore.directory$delegate.getValue(), id.concat(".3gp"));
+                File file = new File((File) recordingStore.directory.getValue(), id.concat(".3gp"));
                 // A missing file skips playback, but the toast below is shown either way.
                 if (file.exists()) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
@@ -93,7 +93,7 @@ public final class RecordActionHandler extends kotlin.jvm.internal.Lambda implem
                     throw null;
                 }
                 // Preference entries are removed only when the file was actually deleted.
-                if (new File((File) store.directory$delegate.getValue(), id.concat(".3gp")).delete()) {
+                if (new File((File) store.directory.getValue(), id.concat(".3gp")).delete()) {
                     SharedPreferences sharedPreferences = store.prefs;
                     sharedPreferences.edit().remove("name_".concat(id)).remove("duration_".concat(id)).apply();
                     // default_id is cleared only when it points at the deleted id.

@@ -45,7 +45,7 @@ public final class RecordClickListener implements View.OnClickListener {
                         // The timestamp is both the file name (<timestamp>.3gp) and the key suffix
                         // for the display name.
                         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-                        File file = new File((File) recordingStore.directory$delegate.getValue(), timestamp + ".3gp");
+                        File file = new File((File) recordingStore.directory.getValue(), timestamp + ".3gp");
                         MediaRecorder mediaRecorder = new MediaRecorder();
                         // Microphone input is recorded as THREE_GPP output with AMR_NB encoding at
                         // 8000 Hz and 12200 bps.

@@ -4,7 +4,8 @@ import app.fragments.IgnoreBooleanAction;
 
 import providers.ProviderLambda;
 
-import core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ import java.util.List;
 public final class RecordingStore {
    public final Context context;
    public final SharedPreferences prefs;
-   public final LazyValue directory$delegate;
+   public final Lazy directory;
    public MediaRecorder recorder;
    public MediaPlayer player;
    public String currentPath;
@@ -49,12 +50,12 @@ public final class RecordingStore {
       super();
       this.context = context;
       // The directory is resolved on first use, not during construction.
-      this.directory$delegate = new LazyValue(new ProviderLambda(this, 3));
+      this.directory = LazyKt.lazy(new ProviderLambda(this, 3));
       this.prefs = this.context.getSharedPreferences("recordings", 0);
    }
 
    public final List<Recording> listRecordings() {
-      File[] files = ((File)this.directory$delegate.getValue()).listFiles();
+      File[] files = ((File)this.directory.getValue()).listFiles();
       Iterable candidates;
       // listFiles gives null when the path cannot be listed, and that case is treated as no
       // recordings.
