@@ -37,26 +37,26 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                 // Each view is checked in turn. The first one still null throws with its property
                 // name, so nothing is saved when any view is missing.
                 if (etSenderEmail != null) {
-                    String string = StringExtensions.trim(etSenderEmail.getText().toString()).toString();
+                    String senderEmail = StringExtensions.trim(etSenderEmail.getText().toString()).toString();
                     EditText etSmtpServer = host.etSmtpServer;
                     if (etSmtpServer != null) {
-                        String string2 = StringExtensions.trim(etSmtpServer.getText().toString()).toString();
+                        String smtpServer = StringExtensions.trim(etSmtpServer.getText().toString()).toString();
                         EditText etSmtpPort = host.etSmtpPort;
                         if (etSmtpPort != null) {
-                            Integer num = StringExtensions.toIntOrNull(StringExtensions.trim(etSmtpPort.getText().toString()).toString());
-                            // An empty or non-numeric port falls back to 465. For example, " 587 "
+                            Integer portNumber = StringExtensions.toIntOrNull(StringExtensions.trim(etSmtpPort.getText().toString()).toString());
+                            // An empty or non-numeric intValue falls back to 465. For example, " 587 "
                             // gives 587 after trimming, and "abc" gives 465.
-                            int intValue = num != null ? num.intValue() : 465;
+                            int intValue = portNumber != null ? portNumber.intValue() : 465;
                             EditText etAuthCode = host.etAuthCode;
                             if (etAuthCode != null) {
-                                String string3 = StringExtensions.trim(etAuthCode.getText().toString()).toString();
+                                String authCode = StringExtensions.trim(etAuthCode.getText().toString()).toString();
                                 EditText etRecipientEmail = host.etRecipientEmail;
                                 if (etRecipientEmail != null) {
-                                    String string4 = StringExtensions.trim(etRecipientEmail.getText().toString()).toString();
+                                    String recipientEmail = StringExtensions.trim(etRecipientEmail.getText().toString()).toString();
                                     CompoundButton switchEmail = host.switchEmail;
                                     if (switchEmail != null) {
                                         boolean isChecked = switchEmail.isChecked();
-                                        EmailConfig emailConfig = new EmailConfig(string, string2, intValue, string3, string4, isChecked);
+                                        EmailConfig emailConfig = new EmailConfig(senderEmail, smtpServer, intValue, authCode, recipientEmail, isChecked);
                                         AnomalyReporter emailScheduler = host.emailScheduler;
                                         if (emailScheduler == null) {
                                             Checks.throwUninitializedProperty("emailScheduler");
@@ -97,86 +97,86 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                EmailSettingsFragment host2 = this.host;
-                Checks.checkNotNullParameter(host2, "this$0");
-                EmailConfig buildConfig = host2.buildConfig();
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                EmailConfig buildConfig = host.buildConfig();
                 // An incomplete config only shows a toast; nothing is saved and nothing is sent.
                 if (!buildConfig.isValid()) {
-                    Toast.makeText(host2.requireContext(), "请先填写完整配置", 0).show();
+                    Toast.makeText(host.requireContext(), "请先填写完整配置", 0).show();
                     return;
                 }
-                AnomalyReporter emailScheduler3 = host2.emailScheduler;
-                if (emailScheduler3 == null) {
+                AnomalyReporter emailScheduler = host.emailScheduler;
+                if (emailScheduler == null) {
                     Checks.throwUninitializedProperty("emailScheduler");
                     throw null;
                 }
                 // The config is saved before sending, so it persists whatever the send outcome.
-                emailScheduler3.saveConfig(buildConfig);
-                View view2 = host2.btnTest;
-                if (view2 == null) {
+                emailScheduler.saveConfig(buildConfig);
+                View testButtonView = host.btnTest;
+                if (testButtonView == null) {
                     Checks.throwUninitializedProperty("btnTest");
                     throw null;
                 }
                 // Disabling the button blocks repeat taps while the send runs. This listener never
                 // re-enables it.
-                view2.setEnabled(false);
-                TextView textView = host2.btnTest;
-                if (textView == null) {
+                testButtonView.setEnabled(false);
+                TextView testButtonText = host.btnTest;
+                if (testButtonText == null) {
                     Checks.throwUninitializedProperty("btnTest");
                     throw null;
                 }
-                textView.setText("发送中...");
+                testButtonText.setText("发送中...");
                 // The view lifecycle scope cancels the send if the fragment's view is destroyed.
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), null, new TestEmailContinuation(host2, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), null, new TestEmailContinuation(host, null), 3);
                 return;
             }
             case 2: {
-                EmailSettingsFragment host3 = this.host;
-                Checks.checkNotNullParameter(host3, "this$0");
-                EmailConfig buildConfig2 = host3.buildConfig();
-                if (!buildConfig2.isValid()) {
-                    Toast.makeText(host3.requireContext(), "请先填写完整配置", 0).show();
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                EmailConfig buildConfig = host.buildConfig();
+                if (!buildConfig.isValid()) {
+                    Toast.makeText(host.requireContext(), "请先填写完整配置", 0).show();
                     return;
                 }
-                AnomalyReporter emailScheduler4 = host3.emailScheduler;
-                if (emailScheduler4 == null) {
+                AnomalyReporter emailScheduler = host.emailScheduler;
+                if (emailScheduler == null) {
                     Checks.throwUninitializedProperty("emailScheduler");
                     throw null;
                 }
                 // Same order as the test send: validate, save, disable and relabel the button,
                 // then launch.
-                emailScheduler4.saveConfig(buildConfig2);
-                View view3 = host3.btnSendNow;
-                if (view3 == null) {
+                emailScheduler.saveConfig(buildConfig);
+                View sendNowButtonView = host.btnSendNow;
+                if (sendNowButtonView == null) {
                     Checks.throwUninitializedProperty("btnSendNow");
                     throw null;
                 }
-                view3.setEnabled(false);
-                TextView textView2 = host3.btnSendNow;
-                if (textView2 == null) {
+                sendNowButtonView.setEnabled(false);
+                TextView sendNowButtonText = host.btnSendNow;
+                if (sendNowButtonText == null) {
                     Checks.throwUninitializedProperty("btnSendNow");
                     throw null;
                 }
-                textView2.setText("发送中...");
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host3.getViewLifecycleOwner()), null, new SendNowContinuation(host3, null), 3);
+                sendNowButtonText.setText("发送中...");
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), null, new SendNowContinuation(host, null), 3);
                 return;
             }
             case 3: {
-                EmailSettingsFragment host4 = this.host;
-                Checks.checkNotNullParameter(host4, "this$0");
-                host4.applyPreset(EmailConfig.PRESET_QQ);
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                host.applyPreset(EmailConfig.PRESET_QQ);
                 return;
             }
             case 4: {
-                EmailSettingsFragment host5 = this.host;
-                Checks.checkNotNullParameter(host5, "this$0");
-                host5.applyPreset(EmailConfig.PRESET_NETEASE_163);
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                host.applyPreset(EmailConfig.PRESET_NETEASE_163);
                 return;
             }
             default: {
-                EmailSettingsFragment host6 = this.host;
-                Checks.checkNotNullParameter(host6, "this$0");
-                host6.applyPreset(EmailConfig.PRESET_GMAIL);
+                EmailSettingsFragment host = this.host;
+                Checks.checkNotNullParameter(host, "this$0");
+                host.applyPreset(EmailConfig.PRESET_GMAIL);
                 return;
             }
         }

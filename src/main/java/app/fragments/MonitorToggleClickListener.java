@@ -38,21 +38,21 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                 // as a foreground service.
                 if (this$0.isMonitorServiceRunning()) {
                     this$0.requireActivity().stopService(new Intent(this$0.requireContext(), MonitorService.class));
-                    TextView view2 = this$0.btnStart;
-                    if (view2 != null) {
-                        view2.setText(this$0.getString(2131755121));
+                    TextView startButton = this$0.btnStart;
+                    if (startButton != null) {
+                        startButton.setText(this$0.getString(2131755121));
 
-                        TextView view3 = this$0.tvStatus;
-                        if (view3 != null) {
-                            view3.setText(this$0.getString(2131755126));
+                        TextView statusText = this$0.tvStatus;
+                        if (statusText != null) {
+                            statusText.setText(this$0.getString(2131755126));
                             // lastUpdateMillis is 0 while stopped and set to the start time on
                             // start.
                             this$0.lastUpdateMillis = 0;
                             // The service is already stopped at this point. A missing view below
                             // throws, leaving the UI only partly reset.
-                            View view4 = this$0.btnTestSoothe;
-                            if (view4 != null) {
-                                view4.setEnabled(false);
+                            View sootheButton = this$0.btnTestSoothe;
+                            if (sootheButton != null) {
+                                sootheButton.setEnabled(false);
                                 SoundWaveView soundWaveView = this$0.soundWaveView;
                                 if (soundWaveView != null) {
                                     // The buffers are zeroed and writeIndex set to 0 so the ring
@@ -69,12 +69,12 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                                         motionWaveView.variance = 0.0f;
                                         motionWaveView.agitated = false;
                                         motionWaveView.invalidate();
-                                        TextView view5 = this$0.tvAudioStatus;
-                                        if (view5 != null) {
-                                            view5.setText("已停止");
-                                            TextView view6 = this$0.tvMotionStatus;
-                                            if (view6 != null) {
-                                                view6.setText("已停止");
+                                        TextView audioStatusText = this$0.tvAudioStatus;
+                                        if (audioStatusText != null) {
+                                            audioStatusText.setText("已停止");
+                                            TextView motionStatusText = this$0.tvMotionStatus;
+                                            if (motionStatusText != null) {
+                                                motionStatusText.setText("已停止");
                                                 return;
                                             }
                                             Checks.throwUninitializedProperty("tvMotionStatus");
@@ -102,13 +102,13 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                 // A service started this way must call startForeground promptly, or the platform
                 // stops it.
                 this$0.requireContext().startForegroundService(intent);
-                TextView view7 = this$0.btnStart;
-                if (view7 != null) {
-                    view7.setText(this$0.getString(2131755127));
+                TextView startButton = this$0.btnStart;
+                if (startButton != null) {
+                    startButton.setText(this$0.getString(2131755127));
 
-                    TextView view8 = this$0.tvStatus;
-                    if (view8 != null) {
-                        view8.setText(this$0.getString(2131755125));
+                    TextView statusText = this$0.tvStatus;
+                    if (statusText != null) {
+                        statusText.setText(this$0.getString(2131755125));
 
                         long currentTimeMillis = System.currentTimeMillis();
 
@@ -119,12 +119,12 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                         // The service is already started when a missing scheduler throws here.
                         if (scheduler != null) {
                             scheduler.periodStart = currentTimeMillis;
-                            TextView view9 = this$0.tvAudioStatus;
-                            if (view9 != null) {
-                                view9.setText("监听中...");
-                                TextView view10 = this$0.tvMotionStatus;
-                                if (view10 != null) {
-                                    view10.setText("监测中...");
+                            TextView audioStatusText = this$0.tvAudioStatus;
+                            if (audioStatusText != null) {
+                                audioStatusText.setText("监听中...");
+                                TextView motionStatusText = this$0.tvMotionStatus;
+                                if (motionStatusText != null) {
+                                    motionStatusText.setText("监测中...");
                                     return;
                                 }
                                 Checks.throwUninitializedProperty("tvMotionStatus");
@@ -143,19 +143,19 @@ public final class MonitorToggleClickListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                MonitorFragment this$02 = owner;
+                MonitorFragment this$0 = owner;
 
-                Checks.checkNotNullParameter(this$02, "this$0");
+                Checks.checkNotNullParameter(this$0, "this$0");
                 // Both coroutines run in the view lifecycle scope and are cancelled when the view
                 // is destroyed.
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this$02.getViewLifecycleOwner()), null, new ResetBaselineContinuation(this$02, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this$0.getViewLifecycleOwner()), null, new ResetBaselineContinuation(this$0, null), 3);
                 return;
             }
             default: {
-                MonitorFragment this$03 = owner;
+                MonitorFragment this$0 = owner;
 
-                Checks.checkNotNullParameter(this$03, "this$0");
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this$03.getViewLifecycleOwner()), null, new SootheCoroutine(this$03, null), 3);
+                Checks.checkNotNullParameter(this$0, "this$0");
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this$0.getViewLifecycleOwner()), null, new SootheCoroutine(this$0, null), 3);
                 return;
             }
         }

@@ -36,36 +36,36 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 // Missing extras default to 0 and not agitated.
-                float floatExtra = intent.getFloatExtra("magnitude", 0.0f);
-                float floatExtra2 = intent.getFloatExtra("variance", 0.0f);
-                boolean booleanExtra = intent.getBooleanExtra("is_agitated", false);
+                float magnitude = intent.getFloatExtra("magnitude", 0.0f);
+                float variance = intent.getFloatExtra("variance", 0.0f);
+                boolean agitated = intent.getBooleanExtra("is_agitated", false);
                 MonitorFragment monitorFragment = (MonitorFragment) this.target;
                 MotionWaveView motionWaveView = monitorFragment.motionWaveView;
                 if (motionWaveView != null) {
-                    motionWaveView.variance = floatExtra2;
-                    motionWaveView.agitated = booleanExtra;
-                    int i2 = motionWaveView.writeIndex;
+                    motionWaveView.variance = variance;
+                    motionWaveView.agitated = agitated;
+                    int index = motionWaveView.writeIndex;
                     // writeIndex modulo capacity makes samples a ring buffer. Magnitude is scaled
                     // by 1/10 and floored at -1 with no upper cap; for example, 4.9 m/s² is stored
                     // as 0.49.
-                    motionWaveView.samples[i2 % motionWaveView.capacity] = FloatRanges.coerceAtLeast(floatExtra / 10.0f, -1.0f);
-                    motionWaveView.writeIndex = i2 + 1;
+                    motionWaveView.samples[index % motionWaveView.capacity] = FloatRanges.coerceAtLeast(magnitude / 10.0f, -1.0f);
+                    motionWaveView.writeIndex = index + 1;
                     motionWaveView.invalidate();
-                    TextView textView = monitorFragment.tvMagValue;
-                    if (textView != null) {
-                        textView.setText(String.format("幅值: %.2f m/s²", Arrays.copyOf(new Object[]{Float.valueOf(floatExtra)}, 1)));
+                    TextView magText = monitorFragment.tvMagValue;
+                    if (magText != null) {
+                        magText.setText(String.format("幅值: %.2f m/s²", Arrays.copyOf(new Object[]{Float.valueOf(magnitude)}, 1)));
 
-                        TextView textView2 = monitorFragment.tvVarValue;
-                        if (textView2 != null) {
-                            textView2.setText(String.format("方差: %.2f", Arrays.copyOf(new Object[]{Float.valueOf(floatExtra2)}, 1)));
+                        TextView varText = monitorFragment.tvVarValue;
+                        if (varText != null) {
+                            varText.setText(String.format("方差: %.2f", Arrays.copyOf(new Object[]{Float.valueOf(variance)}, 1)));
 
-                            TextView textView3 = monitorFragment.tvMotionStatus;
-                            if (textView3 != null) {
-                                textView3.setText(booleanExtra ? "⚠ 剧烈运动" : "正常");
+                            TextView motionStatusText = monitorFragment.tvMotionStatus;
+                            if (motionStatusText != null) {
+                                motionStatusText.setText(agitated ? "⚠ 剧烈运动" : "正常");
 
                                 // For example, variance 2.0 gives a level of 0.4, and anything
                                 // below 0.5 is floored to 0.1.
-                                monitorFragment.motionLevel = FloatRanges.coerceAtLeast(floatExtra2 / 5.0f, 0.1f);
+                                monitorFragment.motionLevel = FloatRanges.coerceAtLeast(variance / 5.0f, 0.1f);
                                 MonitorFragment.refreshDualCondition(monitorFragment);
                                 return;
                             }
@@ -85,14 +85,14 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
                 if (!Checks.areEqual(intent != null ? intent.getAction() : null, "com.dogathome.ANOMALY_STATE")) {
                     return;
                 }
-                boolean booleanExtra2 = intent.getBooleanExtra("audio_anomaly", false);
-                MonitorFragment monitorFragment2 = (MonitorFragment) this.target;
+                boolean audioAnomaly = intent.getBooleanExtra("audio_anomaly", false);
+                MonitorFragment monitorFragment = (MonitorFragment) this.target;
                 // All three flags are set before one refresh, so the combined state is evaluated
                 // together.
-                monitorFragment2.audioActive = booleanExtra2;
-                monitorFragment2.motionActive = intent.getBooleanExtra("accel_anomaly", false);
-                monitorFragment2.anomalyActive = intent.getBooleanExtra("anxiety", false);
-                MonitorFragment.refreshDualCondition(monitorFragment2);
+                monitorFragment.audioActive = audioAnomaly;
+                monitorFragment.motionActive = intent.getBooleanExtra("accel_anomaly", false);
+                monitorFragment.anomalyActive = intent.getBooleanExtra("anxiety", false);
+                MonitorFragment.refreshDualCondition(monitorFragment);
                 return;
             }
             case 2: {
@@ -100,58 +100,58 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 // A missing rms_db reads as -100 dB, below the -60 dB floor of the scale.
-                float floatExtra3 = intent.getFloatExtra("rms_db", -100.0f);
-                float floatExtra4 = intent.getFloatExtra("zcr", 0.0f);
-                float floatExtra5 = intent.getFloatExtra("centroid", 0.0f);
-                boolean booleanExtra3 = intent.getBooleanExtra("is_barking", false);
+                float rmsDb = intent.getFloatExtra("rms_db", -100.0f);
+                float zcr = intent.getFloatExtra("zcr", 0.0f);
+                float centroid = intent.getFloatExtra("centroid", 0.0f);
+                boolean barking = intent.getBooleanExtra("is_barking", false);
                 // Maps -60 dB to 0 and 0 dB to 1; non-barking frames are scaled by 0.3. For
                 // example, -30 dB gives 0.5, and the stored sample is 0.35 when barking and 0.0
                 // when not.
-                float f4 = (floatExtra3 + 60.0f) / 60.0f;
-                float f5 = (booleanExtra3 ? 1.0f : 0.3f) * f4;
-                MonitorFragment monitorFragment3 = (MonitorFragment) this.target;
-                SoundWaveView soundWaveView = monitorFragment3.soundWaveView;
+                float level = (rmsDb + 60.0f) / 60.0f;
+                float scaledLevel = (barking ? 1.0f : 0.3f) * level;
+                MonitorFragment monitorFragment = (MonitorFragment) this.target;
+                SoundWaveView soundWaveView = monitorFragment.soundWaveView;
                 if (soundWaveView != null) {
-                    soundWaveView.active = booleanExtra3;
-                    int i3 = soundWaveView.writeIndex;
-                    float[] fArr = soundWaveView.samples;
-                    int i4 = soundWaveView.sampleCount;
-                    fArr[i3 % i4] = FloatRanges.coerceAtLeast(f5 - 0.15f, -1.0f);
+                    soundWaveView.active = barking;
+                    int index = soundWaveView.writeIndex;
+                    float[] samples = soundWaveView.samples;
+                    int sampleCount = soundWaveView.sampleCount;
+                    samples[index % sampleCount] = FloatRanges.coerceAtLeast(scaledLevel - 0.15f, -1.0f);
                     soundWaveView.writeIndex++;
                     // The same dB mapping floored at 0, so -100 dB gives 0 and -30 dB gives 0.5.
-                    float f6 = FloatRanges.coerceAtLeast((floatExtra3 + 60) / 60.0f, 0.0f);
-                    float f7 = soundWaveView.barCount;
-                    float f8 = f7 / 2.0f;
+                    float loudness = FloatRanges.coerceAtLeast((rmsDb + 60) / 60.0f, 0.0f);
+                    float barCount = soundWaveView.barCount;
+                    float centre = barCount / 2.0f;
                     // Bars are weighted towards the centre and smoothed with the previous level
-                    for (int i5 = 0; i5 < f7; i5++) {
+                    for (int bar = 0; bar < barCount; bar++) {
                         // The weight is 1.0 at the centre bar and 0.3 at the edges; with 10 bars,
                         // bar 5 gets 1.0 and bar 0 gets 0.3. Each level keeps 70% of its old
                         // value.
-                        float f9 = f6 * ((1.0f - (Math.abs(i5 - f8) / f8)) * 0.7f + 0.3f);
-                        float[] fArr2 = soundWaveView.barLevels;
-                        fArr2[i5] = (fArr2[i5] * 0.7f) + (f9 * 0.3f);
+                        float target = loudness * ((1.0f - (Math.abs(bar - centre) / centre)) * 0.7f + 0.3f);
+                        float[] barLevels = soundWaveView.barLevels;
+                        barLevels[bar] = (barLevels[bar] * 0.7f) + (target * 0.3f);
                     }
                     soundWaveView.invalidate();
-                    TextView textView4 = monitorFragment3.tvRmsValue;
-                    if (textView4 != null) {
-                        textView4.setText(String.format("能量: %.1f dB", Arrays.copyOf(new Object[]{Float.valueOf(floatExtra3)}, 1)));
+                    TextView rmsText = monitorFragment.tvRmsValue;
+                    if (rmsText != null) {
+                        rmsText.setText(String.format("能量: %.1f dB", Arrays.copyOf(new Object[]{Float.valueOf(rmsDb)}, 1)));
 
-                        TextView textView5 = monitorFragment3.tvZcrValue;
-                        if (textView5 != null) {
-                            textView5.setText(String.format("过零率: %.3f", Arrays.copyOf(new Object[]{Float.valueOf(floatExtra4)}, 1)));
+                        TextView zcrText = monitorFragment.tvZcrValue;
+                        if (zcrText != null) {
+                            zcrText.setText(String.format("过零率: %.3f", Arrays.copyOf(new Object[]{Float.valueOf(zcr)}, 1)));
 
-                            TextView textView6 = monitorFragment3.tvCentroidValue;
-                            if (textView6 != null) {
-                                textView6.setText(String.format("质心: %.0f Hz", Arrays.copyOf(new Object[]{Float.valueOf(floatExtra5)}, 1)));
+                            TextView centroidText = monitorFragment.tvCentroidValue;
+                            if (centroidText != null) {
+                                centroidText.setText(String.format("质心: %.0f Hz", Arrays.copyOf(new Object[]{Float.valueOf(centroid)}, 1)));
 
-                                TextView textView7 = monitorFragment3.tvAudioStatus;
-                                if (textView7 != null) {
-                                    textView7.setText(booleanExtra3 ? "🐶 疑似狂吠" : "正常");
+                                TextView audioStatusText = monitorFragment.tvAudioStatus;
+                                if (audioStatusText != null) {
+                                    audioStatusText.setText(barking ? "🐶 疑似狂吠" : "正常");
 
                                     // For example, -20 dB gives 0.5, and -40 dB or lower is
                                     // floored to 0.1.
-                                    monitorFragment3.audioLevel = FloatRanges.coerceAtLeast((floatExtra3 + 40.0f) / 40.0f, 0.1f);
-                                    MonitorFragment.refreshDualCondition(monitorFragment3);
+                                    monitorFragment.audioLevel = FloatRanges.coerceAtLeast((rmsDb + 40.0f) / 40.0f, 0.1f);
+                                    MonitorFragment.refreshDualCondition(monitorFragment);
                                     return;
                                 }
                                 Checks.throwUninitializedProperty("tvAudioStatus");

@@ -80,11 +80,11 @@ public final class StatsRefresher extends SuspendLambda implements Function2<Obj
         // The soothe count makes a second full pass over the same list, and an empty list leaves
         // it at 0.
         if (!entries.isEmpty()) {
-            Iterator it2 = entries.iterator();
+            Iterator it = entries.iterator();
             int count = 0;
-            while (it2.hasNext()) {
-                LogEntry logEntry2 = (LogEntry) it2.next();
-                if (logEntry2.timestamp >= timeInMillis && Intrinsics.areEqual(logEntry2.eventType, "soothe") && (count = count + 1) < 0) {
+            while (it.hasNext()) {
+                LogEntry logEntry = (LogEntry) it.next();
+                if (logEntry.timestamp >= timeInMillis && Intrinsics.areEqual(logEntry.eventType, "soothe") && (count = count + 1) < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }

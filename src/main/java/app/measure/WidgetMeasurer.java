@@ -91,8 +91,8 @@ public final class WidgetMeasurer {
             // wraps or takes the widget's current width, and 3 matches the parent (-1) less
             // padding and margins.
             int horizontalIndex = DimensionBehaviour.indexOf(horizontalBehaviour);
-            ConstraintAnchor constraintAnchor = constraintWidget.mRight;
-            ConstraintAnchor constraintAnchor2 = constraintWidget.mLeft;
+            ConstraintAnchor rightAnchor = constraintWidget.mRight;
+            ConstraintAnchor leftAnchor = constraintWidget.mLeft;
             switch (horizontalIndex) {
                 case 0:
                     makeMeasureSpec = MeasureSpec.makeMeasureSpec(horizontalDimension, MeasureSpec.EXACTLY);
@@ -126,13 +126,13 @@ public final class WidgetMeasurer {
                     break;
                 case 3:
                     int parentWidthSpec = this.widthSpec;
-                    if (constraintAnchor2 != null) {
-                        horizontalMargins = constraintAnchor2.mMargin;
+                    if (leftAnchor != null) {
+                        horizontalMargins = leftAnchor.mMargin;
                     } else {
                         horizontalMargins = 0;
                     }
-                    if (constraintAnchor != null) {
-                        horizontalMargins = constraintAnchor.mMargin + horizontalMargins;
+                    if (rightAnchor != null) {
+                        horizontalMargins = rightAnchor.mMargin + horizontalMargins;
                     }
                     // Both anchor margins add to the padding. For example, padding 16 with margins
                     // 8 and 8 leaves the child the parent size minus 32.
@@ -173,12 +173,12 @@ public final class WidgetMeasurer {
                     break;
                 case 3:
                     int parentHeightSpec = this.heightSpec;
-                    if (constraintAnchor != null) {
+                    if (rightAnchor != null) {
                         verticalMargins = constraintWidget.mBottom.mMargin;
                     } else {
                         verticalMargins = 0;
                     }
-                    if (constraintAnchor2 != null) {
+                    if (leftAnchor != null) {
                         verticalMargins = constraintWidget.mTop.mMargin + verticalMargins;
                     }
                     childMeasureSpec = ViewGroup.getChildMeasureSpec(parentHeightSpec, heightPadding + verticalMargins, -1);
@@ -187,10 +187,10 @@ public final class WidgetMeasurer {
                     childMeasureSpec = 0;
                     break;
             }
-            ConstraintWidget constraintWidget2 = (ConstraintWidgetContainer) constraintWidget.mParent;
+            ConstraintWidget parentWidget = (ConstraintWidgetContainer) constraintWidget.mParent;
             ConstraintLayout constraintLayout = this.layout;
             // Keep the previous measurement when the view already fits the specs it was measured with.
-            if (constraintWidget2 != null && Optimizer.enabled(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == constraintWidget.getWidth() && view.getMeasuredWidth() < constraintWidget2.getWidth() && view.getMeasuredHeight() == constraintWidget.getHeight() && view.getMeasuredHeight() < constraintWidget2.getHeight() && view.getBaseline() == constraintWidget.mBaselineDistance && !constraintWidget.isInVirtualLayout() && isCompatibleSpec(constraintWidget.mLastHorizontalMeasureSpec, makeMeasureSpec, constraintWidget.getWidth()) && isCompatibleSpec(constraintWidget.mLastVerticalMeasureSpec, childMeasureSpec, constraintWidget.getHeight())) {
+            if (parentWidget != null && Optimizer.enabled(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == constraintWidget.getWidth() && view.getMeasuredWidth() < parentWidget.getWidth() && view.getMeasuredHeight() == constraintWidget.getHeight() && view.getMeasuredHeight() < parentWidget.getHeight() && view.getBaseline() == constraintWidget.mBaselineDistance && !constraintWidget.isInVirtualLayout() && isCompatibleSpec(constraintWidget.mLastHorizontalMeasureSpec, makeMeasureSpec, constraintWidget.getWidth()) && isCompatibleSpec(constraintWidget.mLastVerticalMeasureSpec, childMeasureSpec, constraintWidget.getHeight())) {
                 measureResult.measuredWidth = constraintWidget.getWidth();
                 measureResult.measuredHeight = constraintWidget.getHeight();
                 measureResult.measuredBaseline = constraintWidget.mBaselineDistance;
