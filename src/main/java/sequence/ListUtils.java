@@ -7,13 +7,14 @@ import collections.EmptyList;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.sequences.Sequence;
 
 public abstract class ListUtils extends SequenceBase {
    /**
     * Walks the sequence once. Zero elements give the shared empty list, one gives a single-element
     * list, and more are collected into an ArrayList.
     */
-   public static List toList(SequenceBuilder sequence) {
+   public static List toList(Sequence sequence) {
       Iterator iterator = sequence.iterator();
       if (!iterator.hasNext()) {
          return EmptyList.INSTANCE;

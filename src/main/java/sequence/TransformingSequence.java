@@ -2,15 +2,16 @@ package sequence;
 
 import app.regex.DelimitedSequence;
 
-import transform.Transformer;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public final class TransformingSequence implements SequenceBuilder {
+public final class TransformingSequence implements Sequence {
    public final DelimitedSequence source;
-   public final Transformer transform;
+   public final Function1 transform;
 
-   public TransformingSequence(DelimitedSequence source, Transformer transform) {
+   public TransformingSequence(DelimitedSequence source, Function1 transform) {
       super();
       this.source = source;
       this.transform = transform;

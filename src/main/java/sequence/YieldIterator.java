@@ -8,7 +8,7 @@ import continuation.EmptyContextHolder;
 
 import continuation.YieldScope;
 
-import core.Unit;
+import kotlin.Unit;
 
 import runtime.Intrinsics;
 

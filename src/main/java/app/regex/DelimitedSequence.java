@@ -1,6 +1,6 @@
 package app.regex;
 
-import sequence.SequenceBuilder;
+import kotlin.sequences.Sequence;
 
 import runtime.Intrinsics;
 
@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Sequence of matcher results over input from startIndex. limit is kept for the iterator, and each
  * iterator() call starts over.
  */
-public final class DelimitedSequence implements SequenceBuilder {
+public final class DelimitedSequence implements Sequence {
    public final String input;
    public final int startIndex;
    public final int limit;

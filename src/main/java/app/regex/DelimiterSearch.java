@@ -6,9 +6,9 @@ import java.util.NoSuchElementException;
 
 import runtime.Intrinsics;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import core.Pair;
 
@@ -21,7 +21,7 @@ import ranges.IntProgression;
  * position, the first matching delimiter in list order wins, so a delimiter that is a prefix of a
  * later one hides it.
  */
-public final class DelimiterSearch extends LambdaBase implements BinaryFunction {
+public final class DelimiterSearch extends Lambda implements Function2 {
    public final List delimiters;
    public final boolean ignoreCase;
 

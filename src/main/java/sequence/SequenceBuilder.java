@@ -1,7 +1,0 @@
-package sequence;
-
-import kotlin.sequences.Sequence;
-
-/** Facade: kotlin.sequences.Sequence. */
-public interface SequenceBuilder extends Sequence {
-}
