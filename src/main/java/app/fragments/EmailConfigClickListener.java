@@ -12,7 +12,7 @@ import coroutines.CoroutineBuilders;
 import app.email.EmailConfig;
 import app.email.AnomalyReporter;
 import runtime.Checks;
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 /**
  * action selects the button: 0 saves, 1 sends a test mail, 2 sends now, 3 and 4 apply presets. Any
@@ -37,22 +37,22 @@ public final class EmailConfigClickListener implements View.OnClickListener {
                 // Each view is checked in turn. The first one still null throws with its property
                 // name, so nothing is saved when any view is missing.
                 if (etSenderEmail != null) {
-                    String senderEmail = StringExtensions.trim(etSenderEmail.getText().toString()).toString();
+                    String senderEmail = StringsKt.trim(etSenderEmail.getText().toString()).toString();
                     EditText etSmtpServer = host.etSmtpServer;
                     if (etSmtpServer != null) {
-                        String smtpServer = StringExtensions.trim(etSmtpServer.getText().toString()).toString();
+                        String smtpServer = StringsKt.trim(etSmtpServer.getText().toString()).toString();
                         EditText etSmtpPort = host.etSmtpPort;
                         if (etSmtpPort != null) {
-                            Integer portNumber = StringExtensions.toIntOrNull(StringExtensions.trim(etSmtpPort.getText().toString()).toString());
+                            Integer portNumber = StringsKt.toIntOrNull(StringsKt.trim(etSmtpPort.getText().toString()).toString());
                             // An empty or non-numeric intValue falls back to 465. For example, " 587 "
                             // gives 587 after trimming, and "abc" gives 465.
                             int intValue = portNumber != null ? portNumber.intValue() : 465;
                             EditText etAuthCode = host.etAuthCode;
                             if (etAuthCode != null) {
-                                String authCode = StringExtensions.trim(etAuthCode.getText().toString()).toString();
+                                String authCode = StringsKt.trim(etAuthCode.getText().toString()).toString();
                                 EditText etRecipientEmail = host.etRecipientEmail;
                                 if (etRecipientEmail != null) {
-                                    String recipientEmail = StringExtensions.trim(etRecipientEmail.getText().toString()).toString();
+                                    String recipientEmail = StringsKt.trim(etRecipientEmail.getText().toString()).toString();
                                     CompoundButton switchEmail = host.switchEmail;
                                     if (switchEmail != null) {
                                         boolean isChecked = switchEmail.isChecked();

@@ -11,7 +11,7 @@ import com.minelin.dogathome.ui.view.SoundWaveView;
 import java.util.Arrays;
 
 import base.BroadcastCallback;
-import ranges.FloatRanges;
+import kotlin.ranges.RangesKt;
 import runtime.Checks;
 
 /**
@@ -48,7 +48,7 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
                     // writeIndex modulo capacity makes samples a ring buffer. Magnitude is scaled
                     // by 1/10 and floored at -1 with no upper cap; for example, 4.9 m/s² is stored
                     // as 0.49.
-                    motionWaveView.samples[index % motionWaveView.capacity] = FloatRanges.coerceAtLeast(magnitude / 10.0f, -1.0f);
+                    motionWaveView.samples[index % motionWaveView.capacity] = RangesKt.coerceAtLeast(magnitude / 10.0f, -1.0f);
                     motionWaveView.writeIndex = index + 1;
                     motionWaveView.invalidate();
                     TextView magText = monitorFragment.tvMagValue;
@@ -65,7 +65,7 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
 
                                 // For example, variance 2.0 gives a level of 0.4, and anything
                                 // below 0.5 is floored to 0.1.
-                                monitorFragment.motionLevel = FloatRanges.coerceAtLeast(variance / 5.0f, 0.1f);
+                                monitorFragment.motionLevel = RangesKt.coerceAtLeast(variance / 5.0f, 0.1f);
                                 MonitorFragment.refreshDualCondition(monitorFragment);
                                 return;
                             }
@@ -116,10 +116,10 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
                     int index = soundWaveView.writeIndex;
                     float[] samples = soundWaveView.samples;
                     int sampleCount = soundWaveView.sampleCount;
-                    samples[index % sampleCount] = FloatRanges.coerceAtLeast(scaledLevel - 0.15f, -1.0f);
+                    samples[index % sampleCount] = RangesKt.coerceAtLeast(scaledLevel - 0.15f, -1.0f);
                     soundWaveView.writeIndex++;
                     // The same dB mapping floored at 0, so -100 dB gives 0 and -30 dB gives 0.5.
-                    float loudness = FloatRanges.coerceAtLeast((rmsDb + 60) / 60.0f, 0.0f);
+                    float loudness = RangesKt.coerceAtLeast((rmsDb + 60) / 60.0f, 0.0f);
                     float barCount = soundWaveView.barCount;
                     float centre = barCount / 2.0f;
                     // Bars are weighted towards the centre and smoothed with the previous level
@@ -150,7 +150,7 @@ public final class SensorBroadcastReceiver extends BroadcastReceiver {
 
                                     // For example, -20 dB gives 0.5, and -40 dB or lower is
                                     // floored to 0.1.
-                                    monitorFragment.audioLevel = FloatRanges.coerceAtLeast((rmsDb + 40.0f) / 40.0f, 0.1f);
+                                    monitorFragment.audioLevel = RangesKt.coerceAtLeast((rmsDb + 40.0f) / 40.0f, 0.1f);
                                     MonitorFragment.refreshDualCondition(monitorFragment);
                                     return;
                                 }
