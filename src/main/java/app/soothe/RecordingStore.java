@@ -15,7 +15,7 @@ import android.media.MediaRecorder;
 import collections.ArrayWrapper;
 import collections.CollectionSizes;
 import collections.EmptyList;
-import collections.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 import common.StdlibSupport;
 
@@ -25,7 +25,7 @@ import runtime.Intrinsics;
 
 import app.regex.StringsKt;
 
-import files.FileKeys;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public final class RecordingStore {
          Intrinsics.checkNotNull(file);
          // The file name without extension is the id keying the metadata. For example, "abc.3gp"
          // reads "duration_abc" and "name_abc".
-         String id = FileKeys.nameWithoutExtension(file);
+         String id = FilesKt.getNameWithoutExtension(file);
          // A recording with no stored duration reports 0.
          long duration = prefs.getLong("duration_".concat(id), 0L);
          String storedName = prefs.getString("name_".concat(id), id);
@@ -120,7 +120,7 @@ public final class RecordingStore {
       // Zero or one recordings skip sorting. The sorted case returns a fixed-size list backed by
       // the array.
       if (recordings.size() <= 1) {
-         sorted = ListHelpers.toList(recordings);
+         sorted = CollectionsKt.toList(recordings);
       } else {
          Object[] array = recordings.toArray(new Object[0]);
          Intrinsics.checkNotNullParameter(array, "<this>");
@@ -165,7 +165,7 @@ public final class RecordingStore {
          try {
             active.stop();
             if (this.currentPath != null) {
-               this.prefs.edit().putLong("duration_".concat(FileKeys.nameWithoutExtension(new File(this.currentPath))), System.currentTimeMillis() - this.elapsedMs).apply();
+               this.prefs.edit().putLong("duration_".concat(FilesKt.getNameWithoutExtension(new File(this.currentPath))), System.currentTimeMillis() - this.elapsedMs).apply();
             }
          } catch (RuntimeException ignored) {
             // A recorder stopped right after its start has no data; it is released all the same
