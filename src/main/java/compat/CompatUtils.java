@@ -11,7 +11,7 @@ import colors.ColorStateListCacheKey;
 import colors.ColorStateListInflater;
 import colors.ResourcesCache;
 
-import util.ObjectUtils;
+import java.util.Objects;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -79,7 +79,7 @@ public abstract class CompatUtils {
         String callerPackageName = context.getPackageName();
 
         int mode;
-        if (callerUid == myUid && ObjectUtils.equals(callerPackageName,
+        if (callerUid == myUid && Objects.equals(callerPackageName,
                 myPackageName)) {
             // On API 29+ the op must be allowed for the Binder calling uid first. Only then is it
             // checked for our own uid under the context's op package name.
