@@ -27,10 +27,6 @@ public class ConstraintWidget {
     public ConstraintAnchor mBottom;
     public int mMatchConstraintDefaultWidth;
     public int mMatchConstraintDefaultHeight;
-    public int mMatchConstraintMinWidth;
-    public int mMatchConstraintMaxWidth;
-    public int mMatchConstraintMinHeight;
-    public int mMatchConstraintMaxHeight;
     public int mLastHorizontalMeasureSpec;
     public int mLastVerticalMeasureSpec;
     public boolean measured;

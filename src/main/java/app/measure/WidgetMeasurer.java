@@ -233,21 +233,21 @@ public final class WidgetMeasurer {
                 baseline = view.getBaseline();
                 // The minimum is applied before the maximum, so the maximum wins if they conflict:
                 // min 50, max 40, measured 30 gives 40. Values of zero or below mean no bound.
-                int minWidth = constraintWidget.mMatchConstraintMinWidth;
+                int minWidth = constraintWidget.mMinWidth;
                 width = measuredWidth;
                 if (minWidth > 0) {
                     width = Math.max(minWidth, measuredWidth);
                 }
-                int maxWidth = constraintWidget.mMatchConstraintMaxWidth;
+                int maxWidth = constraintWidget.mMaxWidth;
                 if (maxWidth > 0) {
                     width = Math.min(maxWidth, width);
                 }
-                int minHeight = constraintWidget.mMatchConstraintMinHeight;
+                int minHeight = constraintWidget.mMinHeight;
                 height = measuredHeight;
                 if (minHeight > 0) {
                     height = Math.max(minHeight, measuredHeight);
                 }
-                int maxHeight = constraintWidget.mMatchConstraintMaxHeight;
+                int maxHeight = constraintWidget.mMaxHeight;
                 if (maxHeight > 0) {
                     height = Math.min(maxHeight, height);
                 }
